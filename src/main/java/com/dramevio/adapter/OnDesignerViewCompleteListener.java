@@ -1,0 +1,11 @@
+package com.dramevio.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Callback fired when a designer view is done, with its bitmap, the view and a height.
+ */
+public interface OnDesignerViewCompleteListener {
+	public abstract void onDesignerViewComplete(Bitmap bitmap, View view, int height);
+}

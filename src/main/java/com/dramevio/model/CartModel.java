@@ -1,0 +1,40 @@
+package com.dramevio.model;
+
+import java.util.List;
+
+/**
+ * Cart contents and totals; count is kept as text, so callers must parse it before doing
+ * arithmetic.
+ */
+public class CartModel {
+    private List<CartItemsModel> cartItems;
+    private String count;
+    /**
+     * Typed as a cart item, not as CartOrderPriceModel.
+     */
+    private CartItemsModel orderprice;
+    public List<CartItemsModel> getCartItems() {
+        return cartItems;
+    }
+
+    public void setCartItems(List<CartItemsModel> cartItems) {
+        this.cartItems = cartItems;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
+
+    public CartItemsModel getOrderprice() {
+        return orderprice;
+    }
+
+    public void setOrderprice(CartItemsModel orderprice) {
+        this.orderprice = orderprice;
+    }
+
+}
