@@ -103,7 +103,7 @@ public class DrameVioApplication extends Application {
 		}
 		//登录用户填写的市
 		if (Preferences.getCity()==null){
-			Preferences.saveCity_id("");
+			Preferences.saveCity("");
 		}
 		//登录用户填写的区域
 		if (Preferences.getRegion()==null){

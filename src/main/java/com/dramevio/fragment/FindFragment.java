@@ -45,7 +45,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class FindFragment extends Fragment implements StickyListHeadersListView.OnHeaderClickListener,
 		StickyListHeadersListView.OnStickyHeaderOffsetChangedListener,
 		StickyListHeadersListView.OnStickyHeaderChangedListener,
-		BGABanner.Adapter, BGABanner.OnItemClickListener {
+		BGABanner.Adapter, BGABanner.Delegate {
 
 	public static final String TAG = "FindFragment";
 
@@ -97,7 +97,7 @@ public class FindFragment extends Fragment implements StickyListHeadersListView.
 						// The adapter and the click listener are registered before setData, so the
 						// pages are filled through fillBannerItem.
 						findViewPager.setAdapter(FindFragment.this);
-						findViewPager.setOnItemClickListener(FindFragment.this);
+						findViewPager.setDelegate(FindFragment.this);
 
 						// Flattens every advList of every index_banner entry into one page list,
 						// keeping their order. For example, two banner entries with 3 and 2 ads

@@ -10,9 +10,9 @@ public class CartModel {
     private List<CartItemsModel> cartItems;
     private String count;
     /**
-     * Typed as a cart item, not as CartOrderPriceModel.
+     * Order totals of the cart.
      */
-    private CartItemsModel orderprice;
+    private CartOrderPriceModel orderprice;
     public List<CartItemsModel> getCartItems() {
         return cartItems;
     }
@@ -29,11 +29,11 @@ public class CartModel {
         this.count = count;
     }
 
-    public CartItemsModel getOrderprice() {
+    public CartOrderPriceModel getOrderprice() {
         return orderprice;
     }
 
-    public void setOrderprice(CartItemsModel orderprice) {
+    public void setOrderprice(CartOrderPriceModel orderprice) {
         this.orderprice = orderprice;
     }
 

@@ -16,10 +16,11 @@ import org.json.JSONObject;
  * 
  */
 public class HttpUtil {
-	public static final String BASURL = "http://www.app.example/";
-	public static final String IP = "http://www.app.example";
+	// the system property "dramevio.server" points the app at another server (a stand-in on this machine)
+	public static final String IP = System.getProperty("dramevio.server", "http://www.app.example");
+	public static final String BASURL = IP + "/";
 	public static final String M = "/m/";
-	public static final String WebViewURL = "http://www.app.example/m/";
+	public static final String WebViewURL = IP + M;
 
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
