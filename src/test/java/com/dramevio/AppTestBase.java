@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -104,8 +105,13 @@ public abstract class AppTestBase {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.replace("{", "%7B").replace("}", "%7D").replace("\"", "%22")
-                            .getBytes(StandardCharsets.UTF_8));
+                    StringBuilder body = new StringBuilder();
+                    for (String pair : form.split("&")) {
+                        int eq = pair.indexOf('=');
+                        body.append(body.length() > 0 ? "&" : "").append(pair, 0, eq + 1)
+                                .append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                 }
             }
             InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();

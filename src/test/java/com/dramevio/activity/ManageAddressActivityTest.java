@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dramevio.AppTestBase;
 import com.dramevio.city.WheelView;
 
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,13 +72,8 @@ public class ManageAddressActivityTest extends AppTestBase {
 
     /** Adds an address in 北京-北京市-东城区 for the logged-in user, on the server. */
     static void addAddress(String name, String mobile, String addr) {
-        try {
-            call("PUT", "rest/address", "name=" + URLEncoder.encode(name, "UTF-8") + "&mobile=" + mobile
-                    + "&province_id=1&province=%E5%8C%97%E4%BA%AC&city_id=11&city=%E5%8C%97%E4%BA%AC%E5%B8%82"
-                    + "&region_id=111&region=%E4%B8%9C%E5%9F%8E%E5%8C%BA&addr=" + URLEncoder.encode(addr, "UTF-8"), null);
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
+        call("PUT", "rest/address", "name=" + name + "&mobile=" + mobile + "&province_id=1&province=北京"
+                + "&city_id=11&city=北京市&region_id=111&region=东城区&addr=" + addr, null);
     }
 
     @Test
