@@ -10,9 +10,12 @@ public class FastBlurUtil {
 
 	/**
 	 * Shrinks the bitmap by scaleRatio (e.g. 2 halves each side) and blurs the small copy, so the
-	 * blur is cheap and, once stretched back out, strong. The original bitmap is left untouched.
+	 * blur is cheap and, once stretched back out, strong. The original bitmap is left untouched; no bitmap gives none.
 	 */
 	public static Bitmap toBlur(Bitmap originBitmap, int scaleRatio) {
+		if (originBitmap == null) { // the image loader reports an empty address with no bitmap
+			return null;
+		}
 		if (scaleRatio < 1) {
 			scaleRatio = 1;
 		}
