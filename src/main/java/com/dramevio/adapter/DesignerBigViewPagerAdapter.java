@@ -65,8 +65,9 @@ public class DesignerBigViewPagerAdapter extends PagerAdapter {
 		container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		String url = imgModels.get(position).getAtturl();
-		// Picasso rejects an empty path; a null one just leaves the page blank.
-		Picasso.with(context).load(TextUtils.isEmpty(url) ? null : url).into(imageView, new Callback() {
+		// Picasso rejects an empty path; a null one just leaves the page blank. No fade-in: the
+		// listener captures the page as soon as it is loaded, so the picture must be fully drawn.
+		Picasso.with(context).load(TextUtils.isEmpty(url) ? null : url).noFade().into(imageView, new Callback() {
 			@Override
 			public void onSuccess() {
 				Drawable drawable = imageView.getDrawable();
