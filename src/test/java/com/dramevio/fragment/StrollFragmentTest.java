@@ -45,6 +45,11 @@ public class StrollFragmentTest extends AppTestBase {
         waitFor("the stroll tab", () -> main.findViewById(R.id.LoopViewPager) != null);
         final ViewPager loop = (ViewPager) main.findViewById(R.id.LoopViewPager);
         waitFor("the carousel", () -> loop.getAdapter() != null && loop.getChildCount() > 1);
+        try {
+            Thread.sleep(800); // the carousel ignores a tap within 800 ms of the last one, on any page
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return currentPage(loop);
     }
 
