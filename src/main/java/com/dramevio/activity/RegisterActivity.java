@@ -254,7 +254,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                                     Preferences.saveRegion("");
                                     Preferences.saveRegion_id("");
                                     Preferences.saveSex("");
-                                    Preferences.saveVersion("");
                                     Preferences.saveDownloadpath("");
 
                                     //推送登传入

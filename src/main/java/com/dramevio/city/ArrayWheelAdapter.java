@@ -55,7 +55,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		view.setTextColor(Color.parseColor("#333333"));
-		view.setSingleLine(true);
+		view.setMaxLines(1);
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
 		view.setPadding(0, padding, 0, padding);
 		return view;

@@ -188,10 +188,9 @@ public class StrollGoLoopFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Formats the remaining milliseconds as a date; "dd" is the day of the month, so under
-            // one day it reads "01", not "00", and hours follow the device time zone.
-            SimpleDateFormat df = new SimpleDateFormat("dd HH:mm:ss");
-            String dates = df.format(msg.getData().get("date"));
+            // The remaining time as days, hours, minutes and seconds.
+            long left = msg.getData().getLong("date") / 1000;
+            String dates = String.format("%02d %02d:%02d:%02d", left / 86400, left / 3600 % 24, left / 60 % 60, left % 60);
             switch (msg.what) {
                 case 1:
                     // Characters 0-1 are the day and 3-10 are "HH:mm:ss", matching the fixed "dd

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dramevio.AppTestBase;
 import com.dramevio.fragment.MineFragment;
+import com.dramevio.utils.common.HttpUtil;
 import com.dramevio.utils.common.Preferences;
 
 import org.junit.Before;
@@ -63,6 +67,13 @@ public class LoginActivityTest extends AppTestBase {
         waitFor("the Mine tab", () -> main.get().getSupportFragmentManager()
                 .findFragmentById(R.id.frame_content) instanceof MineFragment);
         assertEquals("小满", ((TextView) main.get().findViewById(R.id.userName)).getText().toString());
+
+        // a web page opened from Mine gets the login's session cookie
+        ((GridView) main.get().findViewById(R.id.mine_gv)).performItemClick(null, 0, 0);
+        final WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, nextStarted(main.get())).setup().get();
+        waitFor("the page", () -> shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        assertEquals("SESSION=" + Preferences.getAuthorization().substring("Bearer ".length()),
+                CookieManager.getInstance().getCookie(HttpUtil.WebViewURL));
     }
 
     @Test

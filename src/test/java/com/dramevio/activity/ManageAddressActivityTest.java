@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.dramevio.city.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ManageAddressActivityTest extends AppTestBase {
@@ -63,6 +67,21 @@ public class ManageAddressActivityTest extends AppTestBase {
         wheel.onTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 80, y - rows * row, 0));
     }
 
+    /** Whether the wheel draws a name (dark text) across the middle of its selected row. */
+    private static boolean showsName(WheelView wheel) {
+        Bitmap picture = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(picture));
+        for (int y = wheel.getHeight() / 2 - 4; y <= wheel.getHeight() / 2 + 4; y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int pixel = picture.getPixel(x, y);
+                if (Color.alpha(pixel) > 0x80 && Color.red(pixel) < 0x80) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void save(AddNewAddressActivity add, String name, String mobile, String detail) {
         ((EditText) add.findViewById(R.id.addNameET)).setText(name);
         ((EditText) add.findViewById(R.id.addPhoneET)).setText(mobile);
@@ -77,6 +96,7 @@ public class ManageAddressActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addAnAddressWithTheRegionPicker() {
         loginNewUser();
         ActivityController<ManageAddressActivity> list = openList(0);
@@ -92,6 +112,9 @@ public class ManageAddressActivityTest extends AppTestBase {
         turn((WheelView) picker.findViewById(R.id.id_province), 1);
         turn((WheelView) picker.findViewById(R.id.id_city), 1);
         turn((WheelView) picker.findViewById(R.id.id_district), 1);
+        for (int wheel : new int[]{R.id.id_province, R.id.id_city, R.id.id_district}) {
+            assertTrue(showsName((WheelView) picker.findViewById(wheel)));
+        }
         picker.findViewById(R.id.Tv_confirm).performClick();
         assertEquals("广东省-深圳市-福田区", text(add.getWindow().getDecorView(), R.id.addAddressTV));
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dramevio.AppTestBase;
 import com.dramevio.utils.common.Preferences;
@@ -62,6 +63,9 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals("1", main.getStringExtra("result"));
         assertTrue(Preferences.getAuthorization().startsWith("Bearer "));
         assertTrue(call("GET", "rest/cart", null, null).contains("\"success\""));
+        // the app's version stays
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("1.0.0", ((TextView) setting.findViewById(R.id.setting_version_tv)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(codeBtn.isEnabled());

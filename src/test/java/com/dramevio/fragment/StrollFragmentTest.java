@@ -73,13 +73,13 @@ public class StrollFragmentTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = openStrollCarousel(main);
         assertTrue(main.findViewById(R.id.MyBottemStrollTxt).isSelected());
-        // the going activity's first goods, sale and original price, and the time left
-        assertTrue(texts(page), texts(page).matches("剩余\\d\\d天\\d\\d:\\d\\d:\\d\\d结束\\|亚麻衬衫\\|￥159.00\\|￥199.00\\|"));
+        // the going activity's first goods, sale and original price, and the time left (it ends in 22 h)
+        assertTrue(texts(page), texts(page).matches("剩余00天21:5\\d:\\d\\d结束\\|亚麻衬衫\\|￥159.00\\|￥199.00\\|"));
         ViewPager loop = (ViewPager) main.findViewById(R.id.LoopViewPager);
         assertEquals(4 + 2, loop.getAdapter().getCount()); // 4 goods and the two copies at the ends
         loop.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(texts(loop), texts(loop).matches(".*距离\\d\\d天\\d\\d:\\d\\d:\\d\\d开始\\|陶瓷马克杯\\|￥59.00\\|.*"));
+        assertTrue(texts(loop), texts(loop).matches(".*距离00天02:5\\d:\\d\\d开始\\|陶瓷马克杯\\|￥59.00\\|.*"));
         // after the last page comes the first again
         loop.setCurrentItem(5, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -61,6 +61,7 @@ public class ShopServer {
     private static final Pattern NOW = Pattern.compile("now([+-]\\d+)h");
     private static final Pattern MOBILE = Pattern.compile("1[3-9]\\d{9}");
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+    private static final String SESSION_COOKIE = "SESSION";
 
     /** A member with the things the shop keeps for it. */
     private static class Account {
@@ -80,6 +81,8 @@ public class ShopServer {
     /** One request: its parameters (query, form or multipart fields), caller and uploaded file. */
     private static class Req {
         String method, path, token, fileName;
+        /** A Set-Cookie header for the reply, or null. */
+        String cookie;
         final Map<String, String> params = new HashMap<String, String>();
         Account account;
         byte[] file;
@@ -180,6 +183,9 @@ public class ShopServer {
                     status = e.status;
                     reply = reply(e.getMessage(), null);
                 }
+                if (r.cookie != null) {
+                    ex.getResponseHeaders().add("Set-Cookie", r.cookie);
+                }
                 send(ex, status, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
@@ -275,9 +281,10 @@ public class ShopServer {
         } else if (call.equals("PUT user")) {
             return register(r);
         } else if (call.equals("POST auth")) {
-            return login(r.param("loginkey"));
+            return login(r);
         } else if (call.equals("POST auth/clear")) {
             tokens.remove(r.token);
+            r.cookie = SESSION_COOKIE + "=; Max-Age=0; Expires=Thu, 01-Jan-1970 00:00:00 GMT; Path=/";
             return reply("成功", null);
         } else if (call.equals("POST user")) {
             JsonObject member = need(r).member;
@@ -378,10 +385,11 @@ public class ShopServer {
         return reply("success", obj("member_id", a.memberId));
     }
 
-    private JsonObject login(String loginkey) {
+    /** Logs in; the session cookie carries the token it issues. */
+    private JsonObject login(Req r) {
         JsonObject key;
         try {
-            key = new JsonParser().parse(loginkey).getAsJsonObject();
+            key = new JsonParser().parse(r.param("loginkey")).getAsJsonObject();
         } catch (RuntimeException e) {
             return reply("登录信息有误", null);
         }
@@ -391,6 +399,7 @@ public class ShopServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, a);
+        r.cookie = SESSION_COOKIE + "=" + token + "; Path=/";
         return reply("成功", obj("token", token, "member", live(a.member)));
     }
 
