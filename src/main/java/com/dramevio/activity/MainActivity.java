@@ -467,8 +467,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		findFragmentTransaction.replace(R.id.frame_content, findFragment);
 		findFragmentTransaction.commit();
 
-		// The guide flag is written once, the first time the activity starts without it set.
+		// The Find guide shows, and its flag is written, the first time the activity starts without it set.
 		if (!Preferences.getIsGuide()) {
+			setWindowManagerFind();
 			setGuided();
 		}
 		JPushInterface.init(getApplicationContext());

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dramevio.activity.CustomerServiceActivity;
+import com.dramevio.activity.MainActivity;
 import com.dramevio.activity.ManageAddressActivity;
 import com.dramevio.activity.PersonalActivity;
 import com.dramevio.activity.R;
@@ -76,6 +77,11 @@ public class MineFragment extends Fragment {
 		getData();
 		init(view);
 		getHeadPortrait();
+		// The Mine guide shows the first time the tab shows.
+		if (!Preferences.getIsMine()) {
+			((MainActivity) getActivity()).setWindowManagerMine();
+			Preferences.saveIsMine(true);
+		}
 		return view;
 	}
 

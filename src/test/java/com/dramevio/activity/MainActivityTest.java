@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -206,23 +207,41 @@ public class MainActivityTest extends AppTestBase {
         });
     }
 
+    /** The guide image shown in a window of its own, or null. */
+    private static ImageView guide(ShadowWindowManagerImpl windows) {
+        for (View window : windows.getViews()) {
+            if (window instanceof ImageView) {
+                return (ImageView) window;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void guideOverlaysCoverTheScreenUntilTapped() {
+    public void guideOverlaysShowOnTheFirstFindAndMineUntilTapped() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
-        for (int i = 0; i < 2; i++) {
-            if (i == 0) {
-                main.setWindowManagerFind();
-            } else {
-                main.setWindowManagerMine();
-            }
-            View overlay = windows.getViews().get(windows.getViews().size() - 1);
-            assertTrue(overlay instanceof ImageView);
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) overlay.getLayoutParams();
-            assertEquals(ScreenUtils.getScreenWidth(main), lp.width);
-            assertEquals(ScreenUtils.getScreenHeight(main), lp.height);
-            overlay.performClick();
-            assertFalse(windows.getViews().contains(overlay));
-        }
+        ImageView find = guide(windows);
+        assertEquals(R.drawable.p12, shadowOf(find.getDrawable()).getCreatedFromResId());
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) find.getLayoutParams();
+        assertEquals(ScreenUtils.getScreenWidth(main), lp.width);
+        assertEquals(ScreenUtils.getScreenHeight(main), lp.height);
+        find.performClick();
+        assertNull(guide(windows));
+
+        // a second start shows no guide; the first visit to Mine shows its own, once
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(guide(windows));
+        loginNewUser();
+        main.findViewById(R.id.MyBottemMineBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView mine = guide(windows);
+        assertEquals(R.drawable.p15, shadowOf(mine.getDrawable()).getCreatedFromResId());
+        mine.performClick();
+        assertNull(guide(windows));
+        main.findViewById(R.id.MyBottemFindBtn).performClick();
+        main.findViewById(R.id.MyBottemMineBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(guide(windows));
     }
 }
