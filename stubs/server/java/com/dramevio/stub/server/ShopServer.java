@@ -115,6 +115,8 @@ public class ShopServer {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final JsonObject version = load("version.json"), discovery = load("discovery.json"),
             go = load("go.json"), star = load("star.json"), region = load("region.json");
+    /** Replies set by tests for the next call of a "METHOD rest/path": status and body. */
+    private final Map<String, Object[]> nextReplies = new ConcurrentHashMap<String, Object[]>();
     private int nextId = 1;
 
     private ShopServer() throws IOException {
@@ -161,6 +163,11 @@ public class ShopServer {
         return smsCodes.get(mobile);
     }
 
+    /** The next call of this "METHOD rest/path" gets this status and body instead of its answer. */
+    public void replyOnce(String call, int status, String body) {
+        nextReplies.put(call, new Object[] {status, body});
+    }
+
     public static void main(String[] args) {
         System.out.println("shop server stand-in at " + start().baseUrl());
     }
@@ -170,7 +177,10 @@ public class ShopServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             Req r = read(ex);
-            if (r.method.equals("GET") && r.path.startsWith("/img/")) {
+            Object[] next = nextReplies.remove(r.method + " " + r.path.substring(1));
+            if (next != null) {
+                send(ex, (Integer) next[0], "application/json; charset=UTF-8", ((String) next[1]).getBytes(StandardCharsets.UTF_8));
+            } else if (r.method.equals("GET") && r.path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(r.path));
             } else if (r.method.equals("GET") && uploads.containsKey(r.path)) {
                 send(ex, 200, r.path.endsWith(".png") ? "image/png" : "image/jpeg", uploads.get(r.path));
