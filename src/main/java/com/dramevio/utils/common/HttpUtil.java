@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class HttpUtil {
 	// the system property "dramevio.server" points the app at another server (a stand-in on this machine)
-	public static final String IP = System.getProperty("dramevio.server", "http://www.app.example");
+	public static final String IP = System.getProperty("dramevio.server", "https://www.app.example");
 	public static final String BASURL = IP + "/";
 	public static final String M = "/m/";
 	public static final String WebViewURL = IP + M;
