@@ -264,6 +264,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		if ("1".equals(type)) {// 1:强制
 			dialogCommonCancel.setVisibility(View.GONE);
 			dialogView.setVisibility(View.GONE);
+			dialog.setCancelable(false);
 		} else if ("2".equals(type)) {// 2非强制
 			dialogCommonCancel.setVisibility(View.VISIBLE);
 			dialogCommonCancel.setVisibility(View.VISIBLE);
@@ -735,6 +736,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		Log.i(TAG, "---------->>onNewIntent");
 		super.onNewIntent(intent);
 		if (null != intent) {
+			if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
+				finish();
+			}
 			Bundle bundle = intent.getExtras();
 			String result = bundle != null ? bundle.getString("result") : null;
 			if ("1".equals(result)) {

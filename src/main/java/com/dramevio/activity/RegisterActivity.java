@@ -185,7 +185,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.registerTypePwdIv://改变密码类型
                 if (!clickFlag) {
-                    registerPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    registerPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     clickFlag = true;
                 } else {
                     registerPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -310,8 +310,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     }.getType();
 
                     if (response.getString("message").equals("成功")) {
+                        stopProgressDialog();
                         if (!response.isNull("data")) {
-                            stopProgressDialog();
                             AuthModel authModel = gson.fromJson(response.getString("data"), type);
                             Preferences.saveAuthorization("Bearer " + authModel.getToken());
                             if (authModel.getMember().getFaceShow() == null) {

@@ -111,6 +111,8 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 					intentCart.putExtra("goodsId", toStr);
 					intentCart.putExtra("bundle", bundle);
 					WebViewProductDetailsActivity.start(WebViewProductDetailsActivity.this, intentCart);
+				} else {
+					return false;//其它链接由WebView自己加载
 				}
 				return true;
 			}
@@ -166,8 +168,8 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 		public void handleMessage(Message msg) {
 			activityName = new ActivitiesBean();
 			Intent intent =getIntent();
-			Bundle bundle =intent.getBundleExtra("bundle");
-			String idValue = bundle.getString("id");
+			Bundle bundle =intent.getBundleExtra("bundle") != null ? intent.getBundleExtra("bundle") : new Bundle();
+			String idValue = bundle.getString("id", "");
 			String tag =bundle.getString("tag");
 			String goodsId = intent.getStringExtra("goodsId");
 			int what = msg.what;
@@ -176,13 +178,13 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 					/*
 					 * 根据不同的模版拼url字符串 M站
 					 */
-					String templateUrl = "http://www.shop.example/m/" + "g-1.html";
+					String templateUrl = "https://www.shop.example/m/" + "g-1.html";
 					url = templateUrl.replace("1", goodsId);
 					activityName.setActivityName(tag);
 
 					break;
 				default:
-					url = "http://www.shop.example/m/";
+					url = "https://www.shop.example/m/";
 					break;
 			}
 			//初始化WebView
@@ -215,7 +217,7 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 		CookieSyncManager.createInstance(getApplicationContext());
 		CookieManager cookieManager = CookieManager.getInstance();
 		CookieSyncManager.getInstance().startSync();
-		cookieManager.getCookie("http://www.shop.example");//开启一次空同步（该步骤在同步cookie之前进行）
+		cookieManager.getCookie("https://www.shop.example");//开启一次空同步（该步骤在同步cookie之前进行）
 
 		if (cookies != null) {
 			for (int i = 0; i < cookies.size(); i++) {
@@ -224,7 +226,7 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 						+ "; path=" + cookie.getPath() + "; domain="
 						+ cookie.getDomain();
 				//注意使用正确的域名作为Key
-				cookieManager.setCookie("http://www.shop.example", cookieString);
+				cookieManager.setCookie("https://www.shop.example", cookieString);
 			}
 			//打印已同步的cookie数量
 			Log.e("cookie", "synced cookies: " + cookies.size());

@@ -88,6 +88,8 @@ public class MainActivityTest extends AppTestBase {
         Dialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialogUpdateLater).getVisibility());
+        dialog.onBackPressed(); // a forced update cannot be put off
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialogUpdateNow).performClick();
         Intent view = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -171,6 +173,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("确定", again.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("finished", main::isFinishing);
+    }
+
+    @Test
+    public void logoutWithQuitClosesTheMainScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.logout(controller.get(), true);
+        controller.newIntent(nextStarted(controller.get()));
+        assertTrue(controller.get().isFinishing());
     }
 
     private static Fragment shown(MainActivity main) {

@@ -1,6 +1,7 @@
 package com.dramevio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,8 @@ public class WebViewActivityTest extends AppTestBase {
         Activity details = open(WebViewProductDetailsActivity.class, page("商品详情", "CartActivity", "goodsId", "3"));
         ShadowWebView web = web(details);
         assertTrue(url(details), url(details).endsWith("/m/g-3.html"));
+        // opened without extras (start(Context)): the shop's mobile home
+        assertEquals("https://www.shop.example/m/", url(open(WebViewProductDetailsActivity.class, new Intent())));
 
         script(web, "appShare", "2", "台灯", "好看的台灯", "http://img/3.png");
         assertEquals(SharedActivity.WECHAT_FRIEND, SharedActivity.lastShare.channel);
@@ -120,6 +123,9 @@ public class WebViewActivityTest extends AppTestBase {
         web.getWebViewClient().shouldOverrideUrlLoading((WebView) details.findViewById(R.id.webView),
                 "http://www.shop.example/m/cart.html");
         Intent cart = nextStarted(details);
+        // any other link loads in the page itself
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading((WebView) details.findViewById(R.id.webView),
+                HttpUtil.WebViewURL + "m_order.html"));
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         final CartActivity cartActivity = Robolectric.buildActivity(CartActivity.class, cart).setup().get();
         waitFor("the cart", () -> cartActivity.findViewById(R.id.cartLv) != null

@@ -138,7 +138,9 @@ public class JoinShoppingCart {
                                     super.onSuccess(statusCode, headers, response);
                                 }
                             } catch (JSONException e) {
-
+                                if (popupWindow != null) {
+                                    popupWindow.dismiss();
+                                }
                             }
                         }
 
@@ -340,7 +342,10 @@ public class JoinShoppingCart {
                                         return defaultProduct.getJSONArray("specList");
                                     }
                                 }
-                                return null;
+                                // 默认货品不在列表中时，同未指定时一样选第一个
+                                JSONObject defaultProduct = productList.getJSONObject(0);
+                                setTitle(defaultProduct);
+                                return defaultProduct.getJSONArray("specList");
                             } else {
                                 JSONObject defaultProduct = productList.getJSONObject(0);
                                 // 设置标题
@@ -359,9 +364,9 @@ public class JoinShoppingCart {
                             // 市场价/原价/
                             TextView pjsc_id_tv_coupprice = (TextView) contentView.findViewById(R.id.pjsc_id_tv_coupprice);
                             /**
-                             * #.00 表示两位小数 #.0000四位小数 以此类推...
+                             * 0.00 表示两位小数 0.0000四位小数 以此类推...
                              */
-                            DecimalFormat df = new DecimalFormat("#.00");
+                            DecimalFormat df = new DecimalFormat("0.00");
                             String price = defaultProduct.getString("price");
                             String coupPrice = defaultProduct.getString("coupPrice");
                             price = df.format(new BigDecimal(price));
@@ -584,7 +589,7 @@ public class JoinShoppingCart {
             int data1 = json1.optInt(dateName);
             int data2 = json2.optInt(dateName);
 
-            return data1 > data2 ? 1 : -1;
+            return data1 > data2 ? 1 : (data1 < data2 ? -1 : 0);
         }
 
     }

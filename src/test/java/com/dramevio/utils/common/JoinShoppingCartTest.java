@@ -82,6 +82,17 @@ public class JoinShoppingCartTest extends AppTestBase {
     }
 
     @Test
+    public void aDefaultProductMissingFromTheGoodsFallsBackToTheFirst() {
+        // the carousel chooses product 101; the goods now list only 109, priced below one yuan
+        server.replyOnce("GET rest/goods/1", 200, "{\"code\":\"0000\",\"message\":\"success\",\"data\":{\"specList\":[{\"spec_id\":1,"
+                + "\"spec_name\":\"颜色\",\"valueList\":[{\"spec_value_id\":\"1\",\"spec_value\":\"白色\"}]}],\"productList\":[{"
+                + "\"product_id\":\"109\",\"name\":\"亚麻衬衫\",\"price\":\"0.50\",\"coupPrice\":\"0.0\",\"store\":2,"
+                + "\"specList\":[{\"spec_value_id\":\"1\"}],\"specs\":\"白色\"}]}}");
+        openPopup();
+        assertEquals("亚麻衬衫|￥0.50||颜色：|白色|购买数量|1|加入购物车|", StrollFragmentTest.texts(popup));
+    }
+
+    @Test
     public void addingPastTheStockLeftShowsTheRefusal() {
         loginNewUser();
         call("POST", "rest/cart", "productId=101&num=2", null);
