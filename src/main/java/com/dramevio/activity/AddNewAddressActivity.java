@@ -261,14 +261,14 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 					RequestParams query = new RequestParams();
 					query.put("name", addNameET.getText()); //姓名
 					query.put("mobile", addPhoneET.getText()); //手机号码
-					// Ids are found by the names currently selected. A blank name maps to the
-					// blank id stored for provinces without cities.
-					query.put("province_id", mProvinceIdMap.get(mCurrentProviceName));
-					query.put("province", mCurrentProviceName); //省
-					query.put("city_id", mCitiIdMap.get(mCurrentCityName));
-					query.put("city", mCurrentCityName); //市
-					query.put("region_id", mRegionIdMap.get(mCurrentDistrictName));
-					query.put("region", mCurrentDistrictName); //区
+					// Ids are found by the names last confirmed in the picker, the ones shown. A
+					// blank name maps to the blank id stored for provinces without cities.
+					query.put("province_id", mProvinceIdMap.get(tempProvice));
+					query.put("province", tempProvice); //省
+					query.put("city_id", mCitiIdMap.get(tempCity));
+					query.put("city", tempCity); //市
+					query.put("region_id", mRegionIdMap.get(tempCity + tempDistrict));
+					query.put("region", tempDistrict); //区
 					query.put("addr", addAddressMessageET.getText());
 					query.put("idCard", "");
 					
@@ -356,7 +356,7 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 									if (cityList != null && !cityList.isEmpty()) {
 										mCurrentCityName = cityList.get(0).getLocal_name();
 										List<AreaModel> districtList = cityList.get(0).getChildren();
-										mCurrentDistrictName = districtList.get(0).getLocal_name();
+										mCurrentDistrictName = districtList.isEmpty() ? "" : districtList.get(0).getLocal_name();
 									}
 								}	
 								
@@ -386,10 +386,10 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 											AreaModel[] distrinctArray = new AreaModel[districtList.size()];
 											for (int k = 0; k < districtList.size(); k++) {
 												AreaModel districtModel = new AreaModel(districtList.get(k).getLocal_name(), districtList.get(k).getRegion_id());
-												// Ids are keyed by the district name alone, across
-												// all provinces. If two districts share a name, the
-												// one parsed later keeps its id.
-												mRegionIdMap.put(districtList.get(k).getLocal_name(), districtList.get(k).getRegion_id());
+												// Ids are keyed by the city name followed by the
+												// district name, so districts with the same name in
+												// different cities keep their own ids.
+												mRegionIdMap.put(cityNames[j] + districtList.get(k).getLocal_name(), districtList.get(k).getRegion_id());
 												distrinctArray[k] = districtModel;
 												distrinctNameArray[k] = districtModel.getLocal_name();
 											}
@@ -418,6 +418,7 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 							} catch (Throwable e) {
 								stopProgressDialog();
 								e.printStackTrace();
+								return;
 							}
 							
 							stopProgressDialog();
@@ -425,6 +426,8 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 						}
 
 					}
+					// Any other message, or no data, also closes the spinner.
+					stopProgressDialog();
 					
 				} catch (Exception e) {
 					stopProgressDialog();
@@ -657,9 +660,9 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 				
 				mViewDistrict.setCurrentItem(0);
 			}
-		
-			isFirst = false;
 		}		
+		// Cleared after the first pass, so the wheels then reselect the last confirmed rows.
+		isFirst = false;
 		
 		// The current district name is read back from the wheel, so it agrees with the row just
 		// selected.

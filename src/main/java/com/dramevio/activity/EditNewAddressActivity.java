@@ -104,7 +104,8 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
 
 
     /**
-     * Opens the editor with no extras, so every address field read in onCreate is null.
+     * Opens the editor with no extras, so every address field read in onCreate is null, and the
+     * region names shown are empty.
      */
     public static void start(Context context) {
         start(context, null);
@@ -181,9 +182,9 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
 
-        // "province", "city" and "region" are each read twice. The temp* copies follow the wheel
-        // selection, while province, city and region keep the values first passed in and are sent
-        // back when no new region was picked.
+        // "province", "city" and "region" are each read twice. The temp* copies ("" when missing)
+        // follow the confirmed picker choice, while province, city and region keep the values
+        // first passed in and are sent back when the region tree was not loaded.
         Intent intent = getIntent();
         addr_id = intent.getStringExtra("addr_id");
         member_id = intent.getStringExtra("member_id");
@@ -191,9 +192,9 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
         province_id = intent.getStringExtra("province_id");
         city_id = intent.getStringExtra("city_id");
         region_id = intent.getStringExtra("region_id");
-        tempProvice = intent.getStringExtra("province");
-        tempCity = intent.getStringExtra("city");
-        tempDistrict = intent.getStringExtra("region");
+        tempProvice = intent.getStringExtra("province") == null ? "" : intent.getStringExtra("province");
+        tempCity = intent.getStringExtra("city") == null ? "" : intent.getStringExtra("city");
+        tempDistrict = intent.getStringExtra("region") == null ? "" : intent.getStringExtra("region");
         addr = intent.getStringExtra("addr");
         mobile = intent.getStringExtra("mobile");
         def_addr = intent.getStringExtra("def_addr");
@@ -224,8 +225,7 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
             case R.id.manageAddressBackIv:
                 finish();
                 break;
-            // The progress dialog is dismissed by replacing the screen on success; on other
-            // replies it is left for the user to see.
+            // The progress dialog is dismissed when the reply, or the failure, comes back.
             case R.id.manageAddAddressSave:
                 startProgressDialog();
                 editAddress();
@@ -247,20 +247,20 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
         query.put("addr_id", addr_id);
         query.put("name", addNameET.getText());
         query.put("mobile", addPhoneET.getText());
-        // mCurrentProviceName only maps to an id after getRegion has loaded the region tree. Until
-        // then the lookup gives null, and the ids and names passed in through the intent are sent
-        // unchanged.
-        if ((null != mProvinceIdMap.get(mCurrentProviceName) && mProvinceIdMap.get(mCurrentProviceName).length() > 0)) {
-            query.put("province_id", mProvinceIdMap.get(mCurrentProviceName));
-            query.put("province", mCurrentProviceName);
+        // The confirmed (or passed in) province only maps to an id after getRegion has loaded the
+        // region tree. Until then the lookup gives null, and the ids and names passed in through
+        // the intent are sent unchanged.
+        if ((null != mProvinceIdMap.get(tempProvice) && mProvinceIdMap.get(tempProvice).length() > 0)) {
+            query.put("province_id", mProvinceIdMap.get(tempProvice));
+            query.put("province", tempProvice);
 
-            // The city and district ids come from name-keyed maps that hold every province. If two
-            // cities or districts share a name, the last one loaded wins.
-            query.put("city_id", mCitiIdMap.get(mCurrentCityName));
-            query.put("city", mCurrentCityName);
+            // The city ids come from a name-keyed map that holds every province. If two cities
+            // share a name, the last one loaded wins. District ids are keyed by city and district.
+            query.put("city_id", mCitiIdMap.get(tempCity));
+            query.put("city", tempCity);
 
-            query.put("region_id", mRegionIdMap.get(mCurrentDistrictName));
-            query.put("region", mCurrentDistrictName);
+            query.put("region_id", mRegionIdMap.get(tempCity + tempDistrict));
+            query.put("region", tempDistrict);
 
         } else {
             query.put("province_id", province_id);
@@ -286,6 +286,7 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject jsonObject) {
+                        stopProgressDialog();
                         try {
                             // Only the exact reply message "成功" counts as saved. On that reply the
                             // address list is reopened with result "1" and this screen closes. The
@@ -318,6 +319,7 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
                                           Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable,
                                 errorResponse);
+                        stopProgressDialog();
                         try {
                             // A null error body means no JSON came back, which is treated as the
                             // server being unreachable.
@@ -354,14 +356,15 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
                             Gson gson = new Gson();
                             Type type = new TypeToken<RegionModel>() {
                             }.getType();
-                            // Any message other than "success", or a null "data", returns without
-                            // closing the progress dialog or opening the picker.
+                            // Any message other than "success", or a null "data", closes the
+                            // progress dialog and returns without opening the picker.
                             if (jsonObject.getString("message").equals("success")
                                     && !jsonObject.isNull("data")) {
                                 regionModel = gson.fromJson(
                                         jsonObject.getString("data"),
                                         type);
                             } else {
+                                stopProgressDialog();
                                 return;
                             }
 
@@ -375,7 +378,7 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
                                     if (cityList != null && !cityList.isEmpty()) {
                                         mCurrentCityName = cityList.get(0).getLocal_name();
                                         List<AreaModel> districtList = cityList.get(0).getChildren();
-                                        mCurrentDistrictName = districtList.get(0).getLocal_name();
+                                        mCurrentDistrictName = districtList.isEmpty() ? "" : districtList.get(0).getLocal_name();
                                     }
 
                                 }
@@ -404,9 +407,9 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
                                             for (int k = 0; k < districtList.size(); k++) {
                                                 AreaModel districtModel = new AreaModel(districtList.get(k).getLocal_name(),
                                                         districtList.get(k).getRegion_id());
-                                                // District ids are keyed by district name alone, not
-                                                // by city.
-                                                mRegionIdMap.put(districtList.get(k).getLocal_name(), districtList.get(k).getRegion_id());
+                                                // District ids are keyed by city name followed by
+                                                // district name.
+                                                mRegionIdMap.put(cityNames[j] + districtList.get(k).getLocal_name(), districtList.get(k).getRegion_id());
                                                 distrinctArray[k] = districtModel;
                                                 distrinctNameArray[k] = districtModel.getLocal_name();
                                             }
@@ -433,6 +436,7 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
                             } catch (Throwable e) {
                                 stopProgressDialog();
                                 e.printStackTrace();
+                                return;
                             }
 
                             stopProgressDialog();
@@ -618,8 +622,9 @@ public class EditNewAddressActivity extends Activity implements OnClickListener,
             } else {
                 mViewDistrict.setCurrentItem(0);
             }
-            isFirst = false;
         }
+        // Cleared after the first pass, so the wheels then reselect tempCity and tempDistrict.
+        isFirst = false;
         // Syncs mCurrentDistrictName with the district wheel's current row after its adapter was
         // replaced.
         setAreas(mCurrentCityName);

@@ -385,7 +385,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener, O
 	 */
 	private void updateAreas() {
 		mCurrentCityName = mCities[mViewCity.getCurrentItem()];
-		String[] districts = mDistrictDatasMap.get(mCurrentCityName);
+		String[] districts = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
 		if (districts == null || districts.length == 0) {
 			districts = new String[] { "" };
 		}

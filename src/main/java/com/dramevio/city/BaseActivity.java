@@ -30,11 +30,11 @@ public class BaseActivity extends Activity{
 	 */
 	protected Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
 	/**
-	 * key - 市 values - 区或镇
+	 * key - 省+市 values - 区或镇
 	 */
 	protected Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
 	/**
-	 * key - 区或镇 values - 邮编
+	 * key - 市+区或镇 values - 邮编
 	 */
 	protected Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
 	/**
@@ -81,10 +81,10 @@ public class BaseActivity extends Activity{
 			         		  if (cityList!=null&&!cityList.isEmpty()) {
 			         			  mCurrentCityName = cityList.get(0).getLocal_name(); 
 			         			  List<AreaModel> districtList= cityList.get(0).getChildren();
-			         			  // The district list is not checked here; a null or empty list
+			         			  // An empty district list leaves the name blank; a null list
 			         			  // throws, and the outer Throwable catch abandons the rest of the
 			         			  // map filling.
-			         			  mCurrentDistrictName = districtList.get(0).getLocal_name();
+			         			  mCurrentDistrictName = districtList.isEmpty() ? "" : districtList.get(0).getLocal_name();
 					         	}
 	    		        	}
 	    		        	
@@ -104,16 +104,16 @@ public class BaseActivity extends Activity{
 						        	for (int k = 0; k< districtList.size(); k ++)
 									{
 			                            AreaModel districtModel = new AreaModel(districtList.get(k).getLocal_name(), districtList.get(k).getZipcode());
-			                            // The zipcode map is keyed by district name alone, so a
-			                            // name that repeats across cities keeps only the last
-			                            // zipcode.
-			                            mZipcodeDatasMap.put(districtList.get(k).getLocal_name(), districtList.get(k).getZipcode());
+			                            // The zipcode map is keyed by city name followed by
+			                            // district name, so a district name that repeats across
+			                            // cities keeps each zipcode.
+			                            mZipcodeDatasMap.put(cityNames[j] + districtList.get(k).getLocal_name(), districtList.get(k).getZipcode());
 			                            distrinctArray[k] = districtModel;
 			                            distrinctNameArray[k] = districtModel.getLocal_name();
 									}
-						        	// The district map is keyed by city name, so cities with the
-						        	// same name overwrite each other.
-						        	mDistrictDatasMap.put(cityNames[j],distrinctNameArray);
+						        	// The district map is keyed by province name followed by city name, so
+						        	// cities with the same name keep their own districts.
+						        	mDistrictDatasMap.put(mProvinceDatas[i] + cityNames[j],distrinctNameArray);
 								}
 	 				            mCitisDatasMap.put(regionModel.getRegions().get(i).getLocal_name(),cityNames);
 				        	}

@@ -1,8 +1,10 @@
 package com.dramevio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ManageAddressActivityTest extends AppTestBase {
 
@@ -164,5 +167,64 @@ public class ManageAddressActivityTest extends AppTestBase {
         list.newIntent(reopened[0]);
         waitForRows(list, 0);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.manageAddressEmptyTv).getVisibility());
+    }
+
+    // ---- region replies that fail, and a district name (南山区) found in two cities ----
+
+    /** Taps the address field while the region reply fails; the spinner must close. */
+    private static void failRegionReply(Activity screen) {
+        server.replyOnce("GET rest/region", 200, "{\"message\":\"失败\"}");
+        screen.findViewById(R.id.addAddressTV).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor("the spinner to close", () -> !spinner.isShowing());
+    }
+
+    private static Dialog openPicker(Activity screen) {
+        screen.findViewById(R.id.addAddressTV).performClick();
+        waitFor("the region picker", () -> ShadowDialog.getLatestDialog().findViewById(R.id.id_province) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void addSavesTheIdOfTheChosenDistrictAfterAFailedRegionReply() {
+        loginNewUser();
+        ActivityController<ManageAddressActivity> list = openList(0);
+        list.get().findViewById(R.id.manageAddressAddTv).performClick();
+        AddNewAddressActivity add = Robolectric.buildActivity(AddNewAddressActivity.class, nextStarted(list.get())).setup().get();
+        failRegionReply(add);
+
+        Dialog picker = openPicker(add);
+        turn((WheelView) picker.findViewById(R.id.id_province), 1);
+        turn((WheelView) picker.findViewById(R.id.id_city), 1);
+        picker.findViewById(R.id.Tv_confirm).performClick();
+        assertEquals("广东省-深圳市-南山区", text(add.getWindow().getDecorView(), R.id.addAddressTV));
+        save(add, "张三", "13800138001", "科技园南路8号");
+        waitFor("the save", add::isFinishing);
+        assertTrue(call("GET", "rest/address", null, null).contains("\"region_id\":\"221\""));
+    }
+
+    @Test
+    public void editKeepsItsRegionWhenThePickerIsCancelledAndClosesTheSpinnerOnFailures() {
+        loginNewUser();
+        call("PUT", "rest/address", "name=李四&mobile=13900139001&province_id=2&province=广东省"
+                + "&city_id=22&city=深圳市&region_id=221&region=南山区&addr=科技园南路8号", null);
+        ActivityController<ManageAddressActivity> list = openList(1);
+        row((ListView) list.get().findViewById(R.id.manageAddressLv), 0).performClick();
+        EditNewAddressActivity edit = Robolectric.buildActivity(EditNewAddressActivity.class, nextStarted(list.get())).setup().get();
+        failRegionReply(edit);
+
+        Dialog picker = openPicker(edit);
+        turn((WheelView) picker.findViewById(R.id.id_district), 1);
+        picker.findViewById(R.id.Tv_cencel).performClick();
+        server.replyOnce("POST rest/address", 400, "{\"message\":\"保存失败\"}");
+        edit.findViewById(R.id.manageAddAddressSave).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor("the failure", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinner.isShowing());
+
+        edit.findViewById(R.id.manageAddAddressSave).performClick();
+        waitFor("the save", edit::isFinishing);
+        String saved = call("GET", "rest/address", null, null);
+        assertTrue(saved, saved.contains("\"region\":\"南山区\"") && saved.contains("\"region_id\":\"221\""));
     }
 }
