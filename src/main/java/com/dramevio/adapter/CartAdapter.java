@@ -104,10 +104,10 @@ public class CartAdapter extends BaseAdapter {
 		} else {
 			holder.cartNowPrice.setText("\u00A5 " + cartModel.get(i).getCoupPrice());
 			holder.cartPrice.setText("\u00A5 " + cartModel.get(i).getPrice());
+			holder.cartPrice.setVisibility(View.VISIBLE);
 		}
 
 		holder.cartPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.cartNowPrice.setText("\u00A5 " + cartModel.get(i).getCoupPrice());
 		holder.cartCount.setText(cartModel.get(i).getNum());
 
 		//商品为一件时,禁止向下操作
@@ -118,6 +118,9 @@ public class CartAdapter extends BaseAdapter {
 			holder.next.setBackgroundResource(R.drawable.activity_cart_next_iv);
 			holder.next.setEnabled(true);
 		}
+		//复用的行可能曾因更新失败禁止向上操作,重新允许
+		holder.previous.setBackgroundResource(R.drawable.activity_cart_previous_iv);
+		holder.previous.setEnabled(true);
 		StringBuffer sb = new StringBuffer();
 		if (cartModel.get(i).getOthers().getSpecList() != null) {
 			for (int index = 0; index < cartModel.get(i).getOthers().getSpecList().size(); index++) {
@@ -125,7 +128,7 @@ public class CartAdapter extends BaseAdapter {
 			}
 		}
 		holder.cartSpecTv.setText(sb.toString());
-		if (isFirst) {
+		if (isFirst || !isCheckBox.containsKey(cartModel.get(i).getId())) {
 			CartSettlementModel settlementModel = new CartSettlementModel();
 			settlementModel.setCount(new BigDecimal(cartModel.get(i).getNum()));
 			settlementModel.setIsSelected(false);

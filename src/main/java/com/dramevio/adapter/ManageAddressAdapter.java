@@ -125,9 +125,8 @@ public class ManageAddressAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showDialog(addressListModels.get(position).getAddr_id());
-                // Returning false leaves the long press unconsumed, so a normal click may still
-                // follow it.
-                return false;
+                // Returning true consumes the long press, so no click (edit screen) follows it.
+                return true;
             }
         });
         return convertView;

@@ -109,18 +109,18 @@ public class SelectReceivingAddressAdapter extends BaseAdapter {
             sbAddress.append("-" + addressListModels.get(position).getAddr());
         }
         viewHolder.selectReceivingListItemAddress.setText(sbAddress);
-        // Only "1" and "0" set an entry. Any other def_addr leaves the id without an entry, and
-        // the setChecked call below then unboxes null and throws.
+        // Before the first pick a def_addr of "1" checks the row; any other row, and a row first
+        // bound after the pick, gets an unchecked entry, so the lookups below always find one.
         if("1".equals(addressListModels.get(position).getDef_addr()) && isFirst){
             isCheckBox.put(addressListModels.get(position).getAddr_id(), true);
-            // Binding the same default row twice before the first pick adds its id twice.
-            selectedData.add(addressListModels.get(position).getAddr_id());
+            // Binding the same default row again adds its id only once.
+            if (!selectedData.contains(addressListModels.get(position).getAddr_id())) {
+                selectedData.add(addressListModels.get(position).getAddr_id());
+            }
         }
-        else if("0".equals(addressListModels.get(position).getDef_addr()) && isFirst){
+        else if(isFirst || !isCheckBox.containsKey(addressListModels.get(position).getAddr_id())){
             isCheckBox.put(addressListModels.get(position).getAddr_id(), false);
         }
-        // Calling this inside getView asks the list to rebind while it is still binding.
-        notifyDataSetChanged();
         viewHolder.selectReceivingCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -325,20 +325,9 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                 ImageView tempImg = null;
                 for(int i=0; i<discoveryModel.getIndex_floor().get(position)
                         .getAdColumnMap().getX_adv1().getAdvList().size() ; i++){
-                    // Index 0 goes to thItemOneIv, the same view the floor banner was loaded into
-                    // just above. Both requests target it, and Picasso keeps only the latest
-                    // request for a given ImageView.
+                    // Index 0 goes to thItemTwoIv; thItemOneIv keeps the floor banner loaded just
+                    // above.
                     if(i==0){
-                        tempImg = viewHolder3.thItemOneIv;
-                        Picasso.with(mContext)
-                                .load(discoveryModel.getIndex_floor().get(position)
-                                        .getAdColumnMap().getX_adv1().getAdvList().get(i).getAtturl())
-                                .placeholder(R.drawable.th_item_left_down_iv)
-                                .error(R.drawable.th_item_left_down_iv)
-                                .tag(mContext)
-                                .fit()
-                                .into(tempImg);
-                    }else if(1 == i){
                         tempImg = viewHolder3.thItemTwoIv;
                         Picasso.with(mContext)
                                 .load(discoveryModel.getIndex_floor().get(position)
@@ -348,17 +337,17 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                                 .tag(mContext)
                                 .fit()
                                 .into(tempImg);
-                    }else if(2 == i){
+                    }else if(1 == i){
                         tempImg = viewHolder3.thItemThreeIv;
                         Picasso.with(mContext)
                                 .load(discoveryModel.getIndex_floor().get(position)
                                         .getAdColumnMap().getX_adv1().getAdvList().get(i).getAtturl())
-                                .placeholder(R.drawable.th_item_same_iv)
-                                .error(R.drawable.th_item_same_iv)
+                                .placeholder(R.drawable.th_item_left_down_iv)
+                                .error(R.drawable.th_item_left_down_iv)
                                 .tag(mContext)
                                 .fit()
                                 .into(tempImg);
-                    }else if(3 == i){
+                    }else if(2 == i){
                         tempImg = viewHolder3.thItemFourIv;
                         Picasso.with(mContext)
                                 .load(discoveryModel.getIndex_floor().get(position)
@@ -368,8 +357,18 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                                 .tag(mContext)
                                 .fit()
                                 .into(tempImg);
-                    }else if(4 == i){
+                    }else if(3 == i){
                         tempImg = viewHolder3.thItemFiveIv;
+                        Picasso.with(mContext)
+                                .load(discoveryModel.getIndex_floor().get(position)
+                                        .getAdColumnMap().getX_adv1().getAdvList().get(i).getAtturl())
+                                .placeholder(R.drawable.th_item_same_iv)
+                                .error(R.drawable.th_item_same_iv)
+                                .tag(mContext)
+                                .fit()
+                                .into(tempImg);
+                    }else if(4 == i){
+                        tempImg = viewHolder3.thItemSixIv;
                         Picasso.with(mContext)
                                 .load(discoveryModel.getIndex_floor().get(position)
                                         .getAdColumnMap().getX_adv1().getAdvList().get(i).getAtturl())
@@ -381,14 +380,13 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                     }
                 }
 
-                // These listeners read from floor_banner, not x_adv1, and build the id from the
-                // image url (getAtturl). Index k needs floor_banner to hold at least k+1 entries,
-                // or an IndexOutOfBoundsException is thrown on click.
+                // Each small image opens the x_adv1 ad it shows (index 0 to 4), with the id taken
+                // from that ad's link. This matches the size of 5 that selected TYPE_3.
                 viewHolder3.thItemTwoIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = discoveryModel.getIndex_floor().get(position)
-                                .getAdColumnMap().getFloor_banner().getAdvList().get(0).getAtturl().toString();
+                                .getAdColumnMap().getX_adv1().getAdvList().get(0).getUrl();
                         int i = url.indexOf("-");
                         int j = url.lastIndexOf(".");
 
@@ -407,7 +405,7 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                     @Override
                     public void onClick(View v) {
                         String url = discoveryModel.getIndex_floor().get(position)
-                                .getAdColumnMap().getFloor_banner().getAdvList().get(1).getAtturl().toString();
+                                .getAdColumnMap().getX_adv1().getAdvList().get(1).getUrl();
                         int i = url.indexOf("-");
                         int j = url.lastIndexOf(".");
 
@@ -425,7 +423,7 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                     @Override
                     public void onClick(View v) {
                         String url = discoveryModel.getIndex_floor().get(position)
-                                .getAdColumnMap().getFloor_banner().getAdvList().get(2).getAtturl().toString();
+                                .getAdColumnMap().getX_adv1().getAdvList().get(2).getUrl();
                         int i = url.indexOf("-");
                         int j = url.lastIndexOf(".");
 
@@ -440,17 +438,19 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                     }
                 });
 
-                // This handler does no id extraction. It puts "CartActivity" under "id" and the
-                // raw url under "tag", and sends no "goodsId" extra.
                 viewHolder3.thItemFiveIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = discoveryModel.getIndex_floor().get(position)
-                                .getAdColumnMap().getFloor_banner().getAdvList().get(3).getAtturl().toString();
+                                .getAdColumnMap().getX_adv1().getAdvList().get(3).getUrl();
+                        int i = url.indexOf("-");
+                        int j = url.lastIndexOf(".");
+                        String toStr = url.substring(i + 1, j);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", "CartActivity");
-                        bundle.putString("tag", url);
+                        bundle.putString("id", "商品详情");
+                        bundle.putString("tag", "CartActivity");
+                        intent.putExtra("goodsId", toStr);
                         intent.putExtra("bundle",bundle);
                         WebViewProductDetailsActivity.start(mContext,intent );
                     }
@@ -459,7 +459,7 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
                     @Override
                     public void onClick(View v) {
                         String url = discoveryModel.getIndex_floor().get(position)
-                                .getAdColumnMap().getFloor_banner().getAdvList().get(4).getAtturl().toString();
+                                .getAdColumnMap().getX_adv1().getAdvList().get(4).getUrl();
                         int i = url.indexOf("-");
                         int j = url.lastIndexOf(".");
                         String toStr = url.substring(i + 1, j);

@@ -204,6 +204,7 @@ public class StrollCfRecylerViewAdapter extends RecyclerView.Adapter<StrollCfRec
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         drawLayout.setVisibility(View.GONE);
+                        current = -1;
                     }
 
                     @Override

@@ -81,7 +81,7 @@ public class CustomLinearLayout extends LinearLayout {
 
     /**
      * Runs in the constructor before children are inflated, so header is usually null here and is
-     * looked up lazily on first pull or refresh.
+     * looked up lazily on first pull, refresh or reset.
      */
     private void initView() {
         header = this.getChildAt(0);
@@ -223,6 +223,11 @@ public class CustomLinearLayout extends LinearLayout {
      */
     public void setStateNone() {
         state = STATE_NONE;
+        if (header == null) {
+            header = this.getChildAt(0);
+            headerTextView = (TextView) header.findViewById(R.id.pull_refresh_header_tv);
+            headerImageView = (ImageView) header.findViewById(R.id.pull_refresh_header_img);
+        }
         if (isTopStatus) {
             int offsetNone = -getScrollY();
             // For example with a 150 px header, a scroll of -150 or lower selects

@@ -156,12 +156,14 @@ public class MyLinearLayout extends LinearLayout {
                 isLongClickModule = isLongPressed(startX, startY, moveX, moveY,
                         lastDownTime, thisEventTime, 500);
             }
-            // Posts a new delayed task on every move event; 500 ms later each one copies the
-            // long-press flag into isTopStatus, which may run after release.
+            // Posts a new delayed task on every move event; 500 ms later each one stops the pull
+            // only if a long press has been detected by then, so a plain pull is left alone.
             this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isTopStatus = isLongClickModule;
+                    if (isLongClickModule) {
+                        isTopStatus = false;
+                    }
                 }
             }, 500);
 
@@ -269,6 +271,11 @@ public class MyLinearLayout extends LinearLayout {
      */
     public void setStateNone() {
         state = STATE_NONE;
+        if (header == null) {
+            header = this.getChildAt(0);
+            headerTextView = (TextView) header.findViewById(R.id.pull_refresh_header_tv);
+            headerImageView = (ImageView) header.findViewById(R.id.pull_refresh_header_img);
+        }
         if (isTopStatus) {
             int offsetNone = -getScrollY();
             if (offsetNone >= header.getHeight()) {

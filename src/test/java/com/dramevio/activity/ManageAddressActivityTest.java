@@ -1,6 +1,8 @@
 package com.dramevio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class ManageAddressActivityTest extends AppTestBase {
 
@@ -164,5 +170,19 @@ public class ManageAddressActivityTest extends AppTestBase {
         list.newIntent(reopened[0]);
         waitForRows(list, 0);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.manageAddressEmptyTv).getVisibility());
+    }
+
+    @Test
+    public void holdingAnAddressOffersToDeleteItWithoutOpeningTheEditor() {
+        loginNewUser();
+        addAddress("王五", "13900139000", "东长安街1号");
+        ActivityController<ManageAddressActivity> list = openList(1);
+        View row = row((ListView) list.get().findViewById(R.id.manageAddressLv), 0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定要删除吗？", dialogText());
+        assertNull(nextStarted(list.get()));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -54,5 +55,26 @@ public class SelectReceivingAddressActivityTest extends AppTestBase {
         assertEquals("您还没有收货地址，是否添加？", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommonDeterMine).performClick();
         assertEquals(AddNewAddressActivity.class.getName(), nextStarted(select).getComponent().getClassName());
+    }
+
+    @Test
+    public void addressesWithoutDefaultFlagAreListedUncheckedWithoutRebinding() {
+        loginNewUser();
+        addAddress("王五", "13900139000", "东长安街1号");
+        addAddress("赵六", "13900139001", "西长安街2号");
+        server.replyOnce("GET rest/address", 200, call("GET", "rest/address", null, null).replace(",\"def_addr\":\"0\"", ""));
+        final SelectReceivingAddressActivity select = Robolectric.buildActivity(SelectReceivingAddressActivity.class).setup().get();
+        final ListView list = (ListView) select.findViewById(R.id.selectReceivingLv);
+        waitFor("two addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        final int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        assertTrue(box(list, 0).isChecked());
+        assertFalse(box(list, 1).isChecked());
+        assertEquals(0, changes[0]); // binding the rows changes no data
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramevio.AppTestBase;
@@ -102,5 +103,49 @@ public class CartFragmentTest extends AppTestBase {
         Intent opened = nextStarted();
         assertEquals(WebViewProductDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void aLongCartScrollsAfterATickAndOtherLinesCanStillGrow() {
+        loginNewUser();
+        call("POST", "rest/cart", "productId=101&num=2", null); // all of its stock
+        for (String product : new String[]{"102", "103", "104", "201", "202", "301", "401", "501", "502"}) {
+            call("POST", "rest/cart", "productId=" + product + "&num=1", null);
+        }
+        MainActivity main = openCartTab();
+        final ListView list = (ListView) main.findViewById(R.id.cartLv);
+        waitFor("ten lines", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.cartCheckBox).performClick();
+        first.findViewById(R.id.cartPreviousIv).performClick();
+        waitFor("the refusal", () -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < 9; i++) {
+            list.scrollListBy(100);
+        }
+        assertEquals(9, list.getLastVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).findViewById(R.id.cartPreviousIv).isEnabled());
+        }
+    }
+
+    @Test
+    public void aLineWithoutCouponShowsItsPrice() {
+        loginNewUser();
+        call("POST", "rest/cart", "productId=201&num=1", null);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView badge = (TextView) main.findViewById(R.id.tvCount);
+        final StickyListHeadersListView floors = (StickyListHeadersListView) main.findViewById(R.id.stickyList);
+        waitFor("the badge and the Find tab", () -> badge.getVisibility() == View.VISIBLE && floors.getAdapter() != null);
+        // a coupon price of "0" means the line has no coupon
+        server.replyOnce("GET rest/cart", 200,
+                call("GET", "rest/cart", null, null).replace("\"coupPrice\":\"59.00\"", "\"coupPrice\":\"0\""));
+        main.findViewById(R.id.MyBottemCartBtn).performClick();
+        waitFor("the line", () -> main.findViewById(R.id.cartLv) != null
+                && ((AbsListView) main.findViewById(R.id.cartLv)).getCount() == 1);
+        assertEquals("\u00A5 59.00", text(row((AbsListView) main.findViewById(R.id.cartLv), 0), R.id.cartNowPrice));
     }
 }

@@ -13,6 +13,9 @@ import com.dramevio.activity.MainActivity;
 import com.dramevio.activity.R;
 import com.dramevio.activity.WebViewActivity;
 import com.dramevio.activity.WebViewProductDetailsActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,5 +81,26 @@ public class FindFragmentTest extends AppTestBase {
         assertEquals("正在刷新…", state.getText().toString());
         waitFor("the reload", () -> "下拉即可刷新".equals(state.getText().toString()));
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void fiveAdFloorOpensTheAdOfEachImage() {
+        // the five-ad floor with a one-ad banner, as the other floors have
+        JsonObject reply = new JsonParser().parse(call("GET", "rest/page/discovery", null, null)).getAsJsonObject();
+        JsonArray floors = reply.getAsJsonObject("data").getAsJsonArray("index_floor");
+        floors.get(2).getAsJsonObject().getAsJsonObject("adColumnMap").add("floor_banner",
+                floors.get(1).getAsJsonObject().getAsJsonObject("adColumnMap").get("floor_banner"));
+        server.replyOnce("GET rest/page/discovery", 200, reply.toString());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final StickyListHeadersListView list = (StickyListHeadersListView) main.findViewById(R.id.stickyList);
+        waitFor("the floors", () -> list.getAdapter() != null && list.getWrappedList().getChildCount() > 3);
+
+        View five = ((WrapperView) list.getWrappedList().getChildAt(3)).getItem();
+        int[] images = {R.id.thItemTwoIv, R.id.thItemThreeIv, R.id.thItemFourIv, R.id.thItemFiveIv, R.id.thItemSixIv};
+        String[] goods = {"5", "1", "2", "3", "4"};
+        for (int i = 0; i < images.length; i++) {
+            five.findViewById(images[i]).performClick();
+            assertOpens(main, WebViewProductDetailsActivity.class, "商品详情", "CartActivity", goods[i]);
+        }
     }
 }
