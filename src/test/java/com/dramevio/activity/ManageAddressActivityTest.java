@@ -2,6 +2,8 @@ package com.dramevio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class ManageAddressActivityTest extends AppTestBase {
 
@@ -226,5 +232,19 @@ public class ManageAddressActivityTest extends AppTestBase {
         waitFor("the save", edit::isFinishing);
         String saved = call("GET", "rest/address", null, null);
         assertTrue(saved, saved.contains("\"region\":\"南山区\"") && saved.contains("\"region_id\":\"221\""));
+    }
+
+    @Test
+    public void holdingAnAddressOffersToDeleteItWithoutOpeningTheEditor() {
+        loginNewUser();
+        addAddress("王五", "13900139000", "东长安街1号");
+        ActivityController<ManageAddressActivity> list = openList(1);
+        View row = row((ListView) list.get().findViewById(R.id.manageAddressLv), 0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定要删除吗？", dialogText());
+        assertNull(nextStarted(list.get()));
     }
 }
