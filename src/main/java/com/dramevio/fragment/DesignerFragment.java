@@ -97,6 +97,7 @@ public class DesignerFragment extends Fragment {
                         // Every advert of every banner becomes one page, and exactly one indicator
                         // dot is added per page, in the same order. refreshViewStatus relies on
                         // indicator i matching page i.
+                        imgUrl.clear();
                         for (int i = 0; i < discoveryModel.getStar_banner().size(); i++) {//循环banner次数
                             for (int ii = 0; ii < discoveryModel.getStar_banner().get(i).getAdColumnMap().getBanner().getAdvList().size(); ii++) {
                                 ImgModel imgModel = new ImgModel();
@@ -334,15 +335,18 @@ public class DesignerFragment extends Fragment {
 
     /**
      * Runs one blur of a captured page view off the main thread; the position travels with it so
-     * the result message carries it back.
+     * the result message carries it back. It is made on the main thread (by the handler), so the
+     * view's drawing cache is built and copied here, and the thread only reads the copy.
      */
     private class LoadBlurThread extends Thread {
-        private View targetView;
+        private Bitmap targetView;
         private int position;
 
         public LoadBlurThread(View view,int Position) {
             position = Position;
-            targetView = view;
+            view.buildDrawingCache();
+            Bitmap cache = view.getDrawingCache();
+            targetView = cache == null ? null : cache.copy(cache.getConfig(), false);
         }
 
         @Override
@@ -355,22 +359,25 @@ public class DesignerFragment extends Fragment {
     /**
      * 模糊化当前可见的图片
      *
-     * @param containerView
+     * @param containerView the copy of the page view's drawing cache
      * @param position
      */
-    private void doBlur(View containerView, int position) {
+    private void doBlur(Bitmap containerView, int position) {
 
         try {
             // Runs on the blur thread, so the result is posted to the main-thread handler rather
             // than set on the view here. A null drawing cache fails inside compressBitmap with a
             // NullPointerException, and a recycled bitmap fails with an IllegalStateException; in
             // both cases the background is simply left unchanged.
-            containerView.buildDrawingCache();
             // The view is first shrunk by 16 so the blur works on far fewer pixels. For example, a
             // 1080x1920 capture becomes 67x120, and the radius of 8 then covers a large share of
             // the image once it is stretched back out as the background.
-            Bitmap srcBitmap = compressBitmap(containerView.getDrawingCache(), 16.0f);
+            Bitmap srcBitmap = compressBitmap(containerView, 16.0f);
             Bitmap resultBitmap = BitmapUtils.doBlur(srcBitmap, 8, true);
+            // A newer blur interrupted this one: its page is no longer shown.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             // arg1 carries the page position; MESSAGE_SET_VIEW itself ignores it and only takes
             // the bitmap in obj.
             Message message = handler.obtainMessage(MESSAGE_SET_VIEW, position, 0, resultBitmap);

@@ -135,6 +135,13 @@ public class FindFragment extends Fragment implements StickyListHeadersListView.
                   refreshView.setStateNone();
                   stopProgressDialog();
                 }
+
+              @Override
+              public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                  super.onFailure(statusCode, headers, responseString, throwable);
+                  refreshView.setStateNone();
+                  stopProgressDialog();
+                }
 		});
 	}
 

@@ -40,6 +40,7 @@ import com.dramevio.utils.common.FastBlurUtil;
 import com.dramevio.utils.common.FlurryUtil;
 import com.dramevio.utils.common.Preferences;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +87,11 @@ public class MineFragment extends Fragment {
 	}
 
 	/**
-	 * Appends to the field list. Each call adds another nine entries, and the click handler maps
+	 * Fills the field list with the nine entries, replacing any earlier ones; the click handler maps
 	 * labels from this same list.
 	 */
 	public void getData() {
+		grideItem.clear();
 		grideItem.add("我的订单");
 		grideItem.add("我的收藏");
 		grideItem.add("我的礼券");
@@ -197,6 +199,11 @@ public class MineFragment extends Fragment {
 						// default drawable.
 						InputStream is = getContext().getResources().openRawResource(R.drawable.mine_user_default);
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						Bitmap blurBitmap = FastBlurUtil.toBlur(bitmap, 2);
 						headPortraitBgIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						headPortraitBgIv.setImageBitmap(blurBitmap);
@@ -229,12 +236,14 @@ public class MineFragment extends Fragment {
 	}
 
 	/**
-	 * CLEAR_TOP together with SINGLE_TOP reuses an existing instance on the stack instead of
+	 * This tab lives in MainActivity, so MainActivity is started with "result" "1", which selects
+	 * Mine. CLEAR_TOP together with SINGLE_TOP reuses an existing instance on the stack instead of
 	 * stacking a new one. The extras are copied only when they are given.
 	 */
 	public static void start(Context context, Intent extras) {
 		Intent intent = new Intent();
-		intent.setClass(context, MineFragment.class);
+		intent.setClass(context, MainActivity.class);
+		intent.putExtra("result", "1");
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if (extras != null) {
 			intent.putExtras(extras);

@@ -108,14 +108,14 @@ public class StrollCfFragment extends Fragment {
 
                     if (response.getString("message").equals("success") && !response.isNull("data")) {
                         strollModel = gson.fromJson(response.getString("data"), findType);
-                        // Appends to the existing list, so repeated loads accumulate entries
-                        // rather than replacing them.
+                        // Replaces the existing list, so a repeated load shows each entry once.
+                        strollModels.clear();
                         for(StrollCfModel cfModel : strollModel.getCat_tree()){
                             strollModels.add(cfModel);
                         }
                     }
                     // The adapter is set even when the response was not accepted, so the list
-                    // shows whatever has accumulated so far.
+                    // shows whatever it already holds.
                     strollCfRv.setAdapter(new StrollCfRecylerViewAdapter(strollModels, getActivity()));
                     stopProgressDialog();
                 } catch (Exception e) {
@@ -129,6 +129,12 @@ public class StrollCfFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, "errorResponse:" + errorResponse);
+                stopProgressDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 stopProgressDialog();
             }
         });

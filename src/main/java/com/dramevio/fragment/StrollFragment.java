@@ -69,9 +69,9 @@ public class StrollFragment extends Fragment {
             }
         });
 
-        // The adapter is built on the activity's fragment manager, so its page fragments belong to
-        // the activity rather than to this fragment.
-        adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter is built on this fragment's child manager, so its page fragments belong to
+        // this fragment and end with it.
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         strollViewPage.setAdapter(adapter);
 
         // 4 dp in pixels for the current density, e.g. 8 px at density 2.0.

@@ -121,15 +121,15 @@ public class StrollGoFragment extends Fragment {
                                     model.setEndTime(goingActivityEntryBean.getEndTime());
                                     model.setGoodsId(pmtGoodsEntryBean.getGoodsId());
                                     model.setGoodsName(pmtGoodsEntryBean.getName());
-                                    // Price to whole cents, truncating, e.g. 12.5 becomes 1250 and
+                                    // Price to whole cents, rounded, e.g. 12.5 becomes 1250 and
                                     // is shown as "12.50"; a double just below a cent, such as
-                                    // 0.29 giving 28, loses that cent.
-                                    int original = (int) (pmtGoodsEntryBean.getPrice() * 100.00);
+                                    // 0.29 giving 28.999..., keeps that cent.
+                                    int original = (int) Math.round(pmtGoodsEntryBean.getPrice() * 100.00);
                                     // Builds yuan, a dot, then tens and units of the cents so two
                                     // decimals always show, e.g. 1205 gives "12.05".
                                     String originalPrice = original / 100 + "." + original % 100 / 10 + original % 100 % 10;
                                     model.setOldPrice(originalPrice);
-                                    int now = (int) (pmtGoodsEntryBean.getCoupPrice() * 100.00);
+                                    int now = (int) Math.round(pmtGoodsEntryBean.getCoupPrice() * 100.00);
                                     String nowPrice = now / 100 + "." + now % 100 / 10 + now % 100 % 10;
                                     model.setNowPrice(nowPrice);
                                     model.setGoodsSn(pmtGoodsEntryBean.getSn());
@@ -149,10 +149,10 @@ public class StrollGoFragment extends Fragment {
                                     model.setGoodsName(pmtGoodsEntryBean.getName());
                                     // Same cent conversion as the going branch; both loops must be
                                     // kept in step.
-                                    int original = (int) (pmtGoodsEntryBean.getPrice() * 100.00);
+                                    int original = (int) Math.round(pmtGoodsEntryBean.getPrice() * 100.00);
                                     String originalPrice = original / 100 + "." + original % 100 / 10 + original % 100 % 10;
                                     model.setOldPrice(originalPrice);
-                                    int now = (int) (pmtGoodsEntryBean.getCoupPrice() * 100.00);
+                                    int now = (int) Math.round(pmtGoodsEntryBean.getCoupPrice() * 100.00);
                                     String nowPrice = now / 100 + "." + now % 100 / 10 + now % 100 % 10;
                                     model.setNowPrice(nowPrice);
                                     model.setGoodsSn(pmtGoodsEntryBean.getSn());
@@ -180,6 +180,12 @@ public class StrollGoFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                stopProgressDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 stopProgressDialog();
             }
         });
@@ -217,11 +223,11 @@ public class StrollGoFragment extends Fragment {
                                     strollGoRecylerNewModel1.setLeft(true);
                                     strollGoRecylerNewModel1.setGoodsImg(listLeft.get(i).getAtturl());//图片
                                     strollGoRecylerNewModel1.setGoodsName(listLeft.get(i).getAname());//名称
-                                    DecimalFormat df = new DecimalFormat("#.00");
+                                    DecimalFormat df = new DecimalFormat("0.00");
                                     String goodsPenny = listLeft.get(i).getPrice();
-                                    // BigDecimal parses the price string exactly; "#.00" forces
-                                    // two decimals but drops a leading zero, so 0.5 shows as
-                                    // ".50". A non-numeric string throws and aborts the whole
+                                    // BigDecimal parses the price string exactly; "0.00" forces
+                                    // two decimals and keeps a leading zero, so 0.5 shows as
+                                    // "0.50". A non-numeric string throws and aborts the whole
                                     // list.
                                     String sale_price = df.format(new BigDecimal(goodsPenny));
                                     strollGoRecylerNewModel1.setGoodsPrice(sale_price);//价格
@@ -237,7 +243,7 @@ public class StrollGoFragment extends Fragment {
                                     strollGoRecylerNewModel1.setLeft(false);
                                     strollGoRecylerNewModel1.setGoodsImg(listRight.get(i).getAtturl());//图片
                                     strollGoRecylerNewModel1.setGoodsName(listRight.get(i).getAname());//名称
-                                    DecimalFormat df = new DecimalFormat("#.00");
+                                    DecimalFormat df = new DecimalFormat("0.00");
                                     String goodsPenny = listRight.get(i).getPrice();
                                     String sale_price = df.format(new BigDecimal(goodsPenny));
                                     strollGoRecylerNewModel1.setGoodsPrice(sale_price);//价格

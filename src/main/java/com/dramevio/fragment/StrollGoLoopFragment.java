@@ -44,6 +44,7 @@ public class StrollGoLoopFragment extends Fragment {
     private TextView timeTv;//时间
     private RelativeLayout relativeLayout;
     private JoinShoppingCart joinShoppingCart;//加入购物车
+    private Timer timer;//倒计时
 
     /**
      * Static, so the 800 ms filter is shared by every carousel page, not kept per page.
@@ -91,11 +92,17 @@ public class StrollGoLoopFragment extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
     private void initView() {
         joinShoppingCart = new JoinShoppingCart();
-        // The timer ticks every second from creation and is never cancelled here, so it keeps
-        // firing after the view is gone.
-        Timer timer = new Timer();
+        // The timer ticks every second while the view exists: onDestroyView cancels it, and a
+        // recreated view starts a new one here.
+        timer = new Timer();
 
         old_price = (TextViewDel) view.findViewById(R.id.before_price);//商品前价格
         buy = (ImageView) view.findViewById(R.id.to_buy);//购物车

@@ -2,6 +2,7 @@ package com.dramevio.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,10 +14,13 @@ import com.dramevio.activity.MainActivity;
 import com.dramevio.activity.R;
 import com.dramevio.activity.WebViewActivity;
 import com.dramevio.activity.WebViewProductDetailsActivity;
+import com.dramevio.ui.CustomLinearLayout;
+import com.dramevio.ui.CustomProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -78,5 +82,22 @@ public class FindFragmentTest extends AppTestBase {
         assertEquals("正在刷新…", state.getText().toString());
         waitFor("the reload", () -> "下拉即可刷新".equals(state.getText().toString()));
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    // ---- a failed load ----
+
+    @Test
+    public void aServerErrorWithoutJsonEndsTheLoading() {
+        server.replyOnce("GET rest/page/discovery", 500, "Internal Server Error");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final CustomLinearLayout refresh = (CustomLinearLayout) main.findViewById(R.id.refresh_view);
+        waitFor("the loading to end", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof CustomProgressDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return !refresh.isRefreshing();
+        });
     }
 }

@@ -21,6 +21,7 @@ import com.joooonho.SelectableRoundedImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MineFragmentTest extends AppTestBase {
 
@@ -61,5 +62,17 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals(service.getBundleExtra("bundle").getString("id").trim(), url);
         chat.findViewById(R.id.customerServiceBackIv).performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void startOpensTheMineTab() {
+        loginNewUser();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MineFragment.start(app.get());
+        Intent started = nextStarted(app.get());
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        app.newIntent(started);
+        waitFor("the Mine tab", () -> app.get().findViewById(R.id.userName) != null);
+        assertTrue(app.get().findViewById(R.id.MyBottemMineTxt).isSelected());
     }
 }

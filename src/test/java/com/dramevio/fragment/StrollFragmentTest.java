@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.dramevio.activity.WebViewProductDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -127,5 +129,46 @@ public class StrollFragmentTest extends AppTestBase {
 
         main.findViewById(R.id.search_bar).performClick();
         assertEquals("搜索", nextStarted().getBundleExtra("bundle").getString("id"));
+    }
+
+    /** Live timer threads: each carousel page counts down on one. */
+    private static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.isAlive() && t.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void leavingTheTabEndsItsPagesAndTheirCountdowns() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final int before = timers();
+        openStrollCarousel(main);
+        assertTrue(timers() > before);
+        main.findViewById(R.id.MyBottemFindBtn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertTrue(f.toString(), f instanceof FindFragment);
+        }
+        waitFor("the countdowns to stop", () -> timers() <= before);
+    }
+
+    @Test
+    public void carouselPricesKeepTheirLastCent() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        openStrollCarousel(app.get());
+        final RecyclerView categories = (RecyclerView) app.get().findViewById(R.id.id_recyclerview);
+        waitFor("the categories", () -> categories.getAdapter() != null);
+        final ViewPager loop = (ViewPager) app.get().findViewById(R.id.LoopViewPager);
+        final Object shown = loop.getAdapter();
+        // 0.29 and 0.57 times 100 come out just below a whole number in floating point
+        server.replyOnce("GET rest/page/go", 200, call("GET", "rest/page/go", null, null)
+                .replaceAll("\"price\":[\\d.]+", "\"price\":0.29").replaceAll("\"coupPrice\":[\\d.]+", "\"coupPrice\":0.57"));
+        app.pause().resume(); // the 逛 page loads again on resume
+        waitFor("the new carousel", () -> loop.getAdapter() != shown && loop.getChildCount() > 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String shownTexts = texts(loop);
+        assertTrue(shownTexts, shownTexts.contains("亚麻衬衫|￥0.57|￥0.29|") && shownTexts.contains("陶瓷马克杯|￥0.57|￥0.29|"));
     }
 }
