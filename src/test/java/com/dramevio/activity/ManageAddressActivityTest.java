@@ -175,6 +175,20 @@ public class ManageAddressActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.manageAddressEmptyTv).getVisibility());
     }
 
+    @Test
+    public void holdingAnAddressOffersToDeleteItWithoutOpeningTheEditor() {
+        loginNewUser();
+        addAddress("王五", "13900139000", "东长安街1号");
+        ActivityController<ManageAddressActivity> list = openList(1);
+        View row = row((ListView) list.get().findViewById(R.id.manageAddressLv), 0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定要删除吗？", dialogText());
+        assertNull(nextStarted(list.get()));
+    }
+
     // ---- region replies that fail, and a district name (南山区) found in two cities ----
 
     /** Taps the address field while the region reply fails; the spinner must close. */
@@ -232,19 +246,5 @@ public class ManageAddressActivityTest extends AppTestBase {
         waitFor("the save", edit::isFinishing);
         String saved = call("GET", "rest/address", null, null);
         assertTrue(saved, saved.contains("\"region\":\"南山区\"") && saved.contains("\"region_id\":\"221\""));
-    }
-
-    @Test
-    public void holdingAnAddressOffersToDeleteItWithoutOpeningTheEditor() {
-        loginNewUser();
-        addAddress("王五", "13900139000", "东长安街1号");
-        ActivityController<ManageAddressActivity> list = openList(1);
-        View row = row((ListView) list.get().findViewById(R.id.manageAddressLv), 0);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 20, 20, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("确定要删除吗？", dialogText());
-        assertNull(nextStarted(list.get()));
     }
 }

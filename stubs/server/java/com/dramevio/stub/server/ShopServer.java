@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shop's REST server (http://www.app.example/rest/...), which cannot be had here.
+ * Stand-in for the shop's REST server (https://www.app.example/rest/...), which cannot be had here.
  * It answers the calls the DrameVio app makes, as the app's code reads them, on 127.0.0.1 and a
  * free port. Accounts, SMS codes, tokens, carts (checked against the stock) and addresses live in
  * memory; the shop's content (pages, goods, regions, version, seeded members) is read from the JSON
