@@ -342,16 +342,12 @@ public class JoinShoppingCart {
                                         return defaultProduct.getJSONArray("specList");
                                     }
                                 }
-                                // 默认货品不在列表中时，同未指定时一样选第一个
-                                JSONObject defaultProduct = productList.getJSONObject(0);
-                                setTitle(defaultProduct);
-                                return defaultProduct.getJSONArray("specList");
-                            } else {
-                                JSONObject defaultProduct = productList.getJSONObject(0);
-                                // 设置标题
-                                setTitle(defaultProduct);
-                                return defaultProduct.getJSONArray("specList");
                             }
+                            // 未指定默认货品，或它不在列表中时，选第一个
+                            JSONObject defaultProduct = productList.getJSONObject(0);
+                            // 设置标题
+                            setTitle(defaultProduct);
+                            return defaultProduct.getJSONArray("specList");
 
                         }
 
