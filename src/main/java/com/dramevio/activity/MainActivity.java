@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -164,12 +163,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			String cartFratrueNum = bundle.getString("data");
-			if ("0".equals(cartFratrueNum)) {
-				tvCount.setText(cartFratrueNum);
+			String cartCount = bundle.getString("data");
+			if ("0".equals(cartCount)) {
+				tvCount.setText(cartCount);
 				tvCount.setVisibility(View.GONE);
 			} else {
-				tvCount.setText(cartFratrueNum);
+				tvCount.setText(cartCount);
 				tvCount.setVisibility(View.VISIBLE);
 			}
 		}
@@ -242,7 +241,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 *            (1:强制 2非强制)
 	 */
 	public void showVersionDialog(final String url, String type) {
-		LayoutInflater inflater = LayoutInflater.from(this);
 		dialog = new Dialog(this, R.style.DialogPageStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(true);
@@ -260,7 +258,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				.findViewById(R.id.dialogUpdateLater);// 取消
 		TextView dialogCommonDeterMine = (TextView) dialog
 				.findViewById(R.id.dialogUpdateNow);// 确定
-		View dialogView = (View) dialog.findViewById(R.id.dialogView);
+		View dialogView = dialog.findViewById(R.id.dialogView);
 		if ("1".equals(type)) {// 1:强制
 			dialogCommonCancel.setVisibility(View.GONE);
 			dialogView.setVisibility(View.GONE);
@@ -270,19 +268,19 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			dialogCommonCancel.setVisibility(View.VISIBLE);
 		}
 
-		dialogCommonCancel.setOnClickListener(new android.view.View.OnClickListener() {
+		dialogCommonCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 
-		dialogCommonDeterMine.setOnClickListener(new android.view.View.OnClickListener() {
+		dialogCommonDeterMine.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent("android.intent.action.VIEW");
-				localIntent.setData(Uri.parse(url));
-				startActivity(localIntent);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(url));
+				startActivity(intent);
 				dialog.dismiss();
 			}
 		});
@@ -693,26 +691,26 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			builder.setMessage("你确定要退出吗？");
 			builder.setIcon(R.drawable.p11);
 
-			// Both buttons share this listener and are told apart by the which argument: -1 is
-			// DialogInterface.BUTTON_POSITIVE, which carries the "取消" label and only closes the
-			// dialog, and -2 is BUTTON_NEGATIVE, which carries "确定" and finishes the activity.
+			// Both buttons share this listener and are told apart by the which argument:
+			// DialogInterface.BUTTON_POSITIVE carries the "取消" label and only closes the
+			// dialog, and BUTTON_NEGATIVE carries "确定" and finishes the activity.
 			// Swapping the labels or button slots without updating these checks would invert exit
 			// and stay.
-			DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					if (arg1 == -1) {
+					if (arg1 == DialogInterface.BUTTON_POSITIVE) {
 						arg0.cancel();
-					} else if (arg1 == -2) {
+					} else if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
 						finish();
 					}
 				}
 			};
 			// The positive slot gets the cancel text and the negative slot the confirm text, so
-			// the numeric checks above must stay paired with these two calls.
-			builder.setPositiveButton("取消", dialog);
-			builder.setNegativeButton("确定", dialog);
+			// the checks above must stay paired with these two calls.
+			builder.setPositiveButton("取消", listener);
+			builder.setNegativeButton("确定", listener);
 
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
@@ -752,10 +750,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			} else if ("2".equals(result)) {
 				changeBottemBtn(4);
 				cartFragment = new CartFragment();
-				FragmentTransaction findFragmentTransaction = getSupportFragmentManager()
+				FragmentTransaction cartFragmentTransaction = getSupportFragmentManager()
 						.beginTransaction();
-				findFragmentTransaction.replace(R.id.frame_content, cartFragment);
-				findFragmentTransaction.commit();
+				cartFragmentTransaction.replace(R.id.frame_content, cartFragment);
+				cartFragmentTransaction.commit();
 			} else if ("3".equals(result)) {
 				changeBottemBtn(1);
 				findFragment = new FindFragment();
@@ -766,11 +764,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			} else if ("4".equals(result)) {
 				changeBottemBtn(2);
 				strollFragment = new StrollFragment();
-				FragmentTransaction findFragmentTransaction = getSupportFragmentManager()
+				FragmentTransaction strollFragmentTransaction = getSupportFragmentManager()
 						.beginTransaction();
-				findFragmentTransaction.replace(R.id.frame_content,
+				strollFragmentTransaction.replace(R.id.frame_content,
 						strollFragment);
-				findFragmentTransaction.commit();
+				strollFragmentTransaction.commit();
 			} else if ("5".equals(result)) {
 				changeBottemBtn(3);
 				designerFragment = new DesignerFragment();
