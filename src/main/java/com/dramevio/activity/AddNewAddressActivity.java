@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -28,7 +27,6 @@ import com.dramevio.city.WheelView;
 import com.dramevio.model.AreaModel;
 import com.dramevio.model.CityModel;
 import com.dramevio.model.RegionModel;
-import com.dramevio.model.RegionsModel;
 import com.dramevio.ui.CustomProgressDialog;
 import com.dramevio.utils.common.HttpUtil;
 import com.dramevio.utils.common.MobileUtil;
@@ -351,8 +349,8 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 									// first province, its first city and that city's first
 									// district. Saving right after confirming therefore sends
 									// those names.
-									mCurrentProviceName = ((RegionsModel) regionModel.getRegions().get(0)).getLocal_name();						
-									List<CityModel> cityList = ((RegionsModel) regionModel.getRegions().get(0)).getChildren();
+									mCurrentProviceName = regionModel.getRegions().get(0).getLocal_name();						
+									List<CityModel> cityList = regionModel.getRegions().get(0).getChildren();
 									if (cityList != null && !cityList.isEmpty()) {
 										mCurrentCityName = cityList.get(0).getLocal_name();
 										List<AreaModel> districtList = cityList.get(0).getChildren();
@@ -365,8 +363,8 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 								mProvinceDatas = new String[regionModel.getRegions().size()];
 								for (int i = 0; i < regionModel.getRegions().size(); i++) {
 				
-									mProvinceDatas[i] = ((RegionsModel) regionModel.getRegions().get(i)).getLocal_name();
-									List<CityModel> cityList = ((RegionsModel) regionModel.getRegions().get(i)).getChildren();
+									mProvinceDatas[i] = regionModel.getRegions().get(i).getLocal_name();
+									List<CityModel> cityList = regionModel.getRegions().get(i).getChildren();
 									String[] cityNames; 
 									// The array always has at least one slot, so the
 									// empty-province case below can write index 0.
@@ -411,8 +409,8 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 										mDistrictDatasMap.put(cityNames[0], distrinctNameArray);
 										
 									}					 
-									 mCitisDatasMap.put(((RegionsModel) regionModel.getRegions().get(i)).getLocal_name(), cityNames);
-									 mProvinceIdMap.put(((RegionsModel) regionModel.getRegions().get(i)).getLocal_name(), ((RegionsModel) regionModel.getRegions().get(i)).getRegion_id());
+									 mCitisDatasMap.put(regionModel.getRegions().get(i).getLocal_name(), cityNames);
+									 mProvinceIdMap.put(regionModel.getRegions().get(i).getLocal_name(), regionModel.getRegions().get(i).getRegion_id());
 				
 								}
 							} catch (Throwable e) {
@@ -727,7 +725,6 @@ public class AddNewAddressActivity extends Activity implements OnClickListener,O
 	public  void  showDialog(String content){
 		
 		
-		LayoutInflater.from(this);
 		// Each call creates a new dialog and stores it in the field, replacing the previous
 		// reference.
 		dialog = new Dialog(this, R.style.DialogPageStyle);

@@ -322,7 +322,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener, O
 			@Override
 			public void onClick(View arg0) {
 				//名称取自滚轮, id取自同位置的regionModel
-				RegionsModel p = (RegionsModel) regionModel.getRegions().get(mViewProvince.getCurrentItem());
+				RegionsModel p = regionModel.getRegions().get(mViewProvince.getCurrentItem());
 				province = p.getLocal_name();
 				province_id = p.getRegion_id();
 				List<CityModel> cityList = p.getChildren();

@@ -1,6 +1,5 @@
 package com.dramevio.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
@@ -206,7 +205,6 @@ public class CartAdapter extends BaseAdapter {
 	 * @param id
 	 */
 	public void showDialog(final int position, final String id) {
-		LayoutInflater inflater = LayoutInflater.from(context);
 		dialog = new Dialog(context, R.style.DialogPageStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -283,7 +281,7 @@ public class CartAdapter extends BaseAdapter {
 	public void delData(final int position, String id) {
 
 		HttpUtil.getInstances(context.getApplicationContext());
-		HttpUtil.delete((Activity) context, "rest/cart/" + id, null, new JsonHttpResponseHandler() {
+		HttpUtil.delete(context, "rest/cart/" + id, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
 				try {

@@ -117,7 +117,7 @@ public class ManageAddressAdapter extends BaseAdapter {
                 bundle.putString("def_addr", addressListModels.get(position).getDef_addr());
                 bundle.putString("id_card", addressListModels.get(position).getId_card());
                 intent.putExtras(bundle);
-                EditNewAddressActivity.start((Activity) context, intent);
+                EditNewAddressActivity.start(context, intent);
                 ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         });
@@ -143,7 +143,6 @@ public class ManageAddressAdapter extends BaseAdapter {
      * field, so a later call replaces the reference that delData dismisses.
      */
     public void showDialog(final String addrId) {
-        LayoutInflater.from(context);
         dialog = new Dialog(context, R.style.DialogPageStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_dialog_common);
@@ -179,7 +178,7 @@ public class ManageAddressAdapter extends BaseAdapter {
      */
     public void delData(String addrId) {
         HttpUtil.getInstances(context.getApplicationContext());
-        HttpUtil.delete((Activity) context, "rest/address/" + addrId, null, new JsonHttpResponseHandler() {
+        HttpUtil.delete(context, "rest/address/" + addrId, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 try {
@@ -188,15 +187,15 @@ public class ManageAddressAdapter extends BaseAdapter {
                     if (jsonObject.getString("message").equals("success")) {
                         Intent intent = new Intent();
                         intent.putExtra("result","1");
-                        ManageAddressActivity.start((Activity) context, intent);
+                        ManageAddressActivity.start(context, intent);
                         ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         dialog.dismiss();
                     }
-                    Toast.makeText((Activity) context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        Toast.makeText((Activity) context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -210,9 +209,9 @@ public class ManageAddressAdapter extends BaseAdapter {
                     // A null body means the server sent no JSON error, so a fixed "cannot connect"
                     // toast is shown in its place.
                     if(errorResponse==null){
-                        Toast.makeText((Activity) context, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "无法连接服务器", Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText((Activity) context,errorResponse.getString("message"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,errorResponse.getString("message"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -175,7 +175,6 @@ public class SelectReceivingAddressAdapter extends BaseAdapter {
      * Same confirm dialog as the manage screen. The field is replaced on each call.
      */
     public void showDialog(final String addrId) {
-        LayoutInflater.from(context);
         dialog = new Dialog(context, R.style.DialogPageStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_dialog_common);
@@ -208,7 +207,7 @@ public class SelectReceivingAddressAdapter extends BaseAdapter {
      */
     public void delData(String addrId) {
         HttpUtil.getInstances(context.getApplicationContext());
-        HttpUtil.delete((Activity) context, "rest/address/" + addrId, null, new JsonHttpResponseHandler() {
+        HttpUtil.delete(context, "rest/address/" + addrId, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 try {
@@ -217,15 +216,15 @@ public class SelectReceivingAddressAdapter extends BaseAdapter {
                     if (jsonObject.getString("message").equals("success")) {
                         Intent intent = new Intent();
                         intent.putExtra("result","1");
-                        SelectReceivingAddressActivity.start((Activity) context, intent);
+                        SelectReceivingAddressActivity.start(context, intent);
                         ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         dialog.dismiss();
                     }
-                    Toast.makeText((Activity) context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        Toast.makeText((Activity) context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -238,9 +237,9 @@ public class SelectReceivingAddressAdapter extends BaseAdapter {
                 try {
                     // A null error body is shown as a fixed "cannot connect" toast.
                     if(errorResponse==null){
-                        Toast.makeText((Activity) context, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "无法连接服务器", Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText((Activity) context,errorResponse.getString("message"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,errorResponse.getString("message"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
