@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -183,8 +182,6 @@ public class ModifyPassActivity extends Activity implements View.OnClickListener
     }
 
     public void showDialog(String content) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(this);
         dialog = new Dialog(this, R.style.DialogPageStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_dialog_common);

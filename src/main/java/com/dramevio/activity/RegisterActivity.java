@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -383,8 +382,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     }
 
     public void showDialog(String content) {
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(this);
         dialog = new Dialog(this, R.style.DialogPageStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_dialog_common);

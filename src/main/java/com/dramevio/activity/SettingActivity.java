@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -61,12 +60,10 @@ public class SettingActivity extends Activity implements OnClickListener{
 	public static void start(Context context, Intent intent) {
 		Intent intents = new Intent();
 		intents.setClass(context, SettingActivity.class);
-		// FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP are static fields, so reading them
-		// through intent works even when intent is null, as it is when called from start(Context).
-		// Together they reuse an existing SettingActivity on the stack instead of stacking a
-		// second one.
-		intents.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP
-				| intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP together reuse an existing
+		// SettingActivity on the stack instead of stacking a second one.
+		intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Extras are copied only when a caller passes an intent; start(Context) passes null and
 		// gets a bare launch.
 		if (intent != null) {
@@ -135,7 +132,6 @@ public class SettingActivity extends Activity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int Mychioce=v.getId();
-		Intent intent=new Intent();
 		Intent WebViewintent=new Intent();
 		Bundle bundle=new Bundle();
 		switch(Mychioce){
@@ -244,7 +240,6 @@ public class SettingActivity extends Activity implements OnClickListener{
 	 * 清除缓存的dialog
 	 * */
 	public void showDialog(){
-		LayoutInflater inflater = LayoutInflater.from(this);
 		dialog = new Dialog(this, R.style.DialogPageStyle);
 		// requestWindowFeature must be called before setContentView, or Android throws when the
 		// feature is requested.
