@@ -120,12 +120,12 @@ public class WebViewActivity extends Activity {
 				if (url != null && url.contains("/m/cart.html")) {
 					CartActivity.start(WebViewActivity.this, new Intent());
 				} else if (url != null && url.contains("/m/g-")) {
-					String toStr = url.substring(url.lastIndexOf("/m/g-") + 5, url.lastIndexOf("."));
+					String goodsId = url.substring(url.lastIndexOf("/m/g-") + 5, url.lastIndexOf("."));
 					Intent intentCart = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("id", StaticVariable.SERVICE_GOODS_DETAILS_INFO);
 					bundle.putString("tag", "CartActivity");
-					intentCart.putExtra("goodsId", toStr);
+					intentCart.putExtra("goodsId", goodsId);
 					intentCart.putExtra("bundle", bundle);
 					WebViewProductDetailsActivity.start(WebViewActivity.this, intentCart);
 				} else if (url != null) {

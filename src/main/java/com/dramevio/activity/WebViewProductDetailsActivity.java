@@ -102,13 +102,13 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 					}
 				}else if (url != null && !"".equals(url) && url.contains("/m/g-")) {
 					int indexStart = url.indexOf("-");
-					int endStart = url.lastIndexOf(".");
-					String toStr = url.substring(indexStart + 1,endStart);
+					int indexEnd = url.lastIndexOf(".");
+					String goodsId = url.substring(indexStart + 1,indexEnd);
 					Intent intentCart = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("id","商品详情");
 					bundle.putString("tag","CartActivity");
-					intentCart.putExtra("goodsId", toStr);
+					intentCart.putExtra("goodsId", goodsId);
 					intentCart.putExtra("bundle", bundle);
 					WebViewProductDetailsActivity.start(WebViewProductDetailsActivity.this, intentCart);
 				} else {
@@ -172,7 +172,6 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 			String idValue = bundle.getString("id", "");
 			String tag =bundle.getString("tag");
 			String goodsId = intent.getStringExtra("goodsId");
-			int what = msg.what;
 			switch (idValue) {
 				case "商品详情":
 					/*
@@ -188,7 +187,7 @@ public class WebViewProductDetailsActivity extends InstrumentedActivity {
 					break;
 			}
 			//初始化WebView
-			if (what == 200) {
+			if (msg.what == 200) {
 				@SuppressWarnings("unchecked")
 				List<Cookie> cookies = (List<Cookie>) msg.obj;
 				//同步cookie
