@@ -46,7 +46,7 @@ public class StickyListHeadeAdapter extends BaseAdapter implements StickyListHea
     public int getItemViewType(int position) {
         // Any x_adv1 list whose size is neither 3 nor 5 falls through to TYPE_1, so such a floor
         // is drawn with the single-image layout.
-        int type=  0;
+        int type = TYPE_1;
         // A null x_adv1 means the floor has only a banner, so it gets the single-image layout.
         if(discoveryModel.getIndex_floor().get(position).getAdColumnMap().getX_adv1() == null){
             type = TYPE_1;

@@ -62,7 +62,7 @@ public class DesignerFragment extends Fragment {
     private DesignerBigViewPagerAdapter bigPagerAdapter;
     private ImageView smallmageView;
     private ImageView designerImageView;  //模糊化之后的背景
-    private LoadBlurThread LoadBlurThread;
+    private LoadBlurThread loadBlurThread;
 
 
     @Override
@@ -339,30 +339,30 @@ public class DesignerFragment extends Fragment {
      * view's drawing cache is built and copied here, and the thread only reads the copy.
      */
     private class LoadBlurThread extends Thread {
-        private Bitmap targetView;
+        private Bitmap pageBitmap;
         private int position;
 
-        public LoadBlurThread(View view,int Position) {
-            position = Position;
+        public LoadBlurThread(View view,int position) {
+            this.position = position;
             view.buildDrawingCache();
             Bitmap cache = view.getDrawingCache();
-            targetView = cache == null ? null : cache.copy(cache.getConfig(), false);
+            pageBitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
         }
 
         @Override
         public void run() {
             super.run();
-            doBlur(targetView, position);
+            doBlur(pageBitmap, position);
         }
     }
 
     /**
      * 模糊化当前可见的图片
      *
-     * @param containerView the copy of the page view's drawing cache
+     * @param pageBitmap the copy of the page view's drawing cache
      * @param position
      */
-    private void doBlur(Bitmap containerView, int position) {
+    private void doBlur(Bitmap pageBitmap, int position) {
 
         try {
             // Runs on the blur thread, so the result is posted to the main-thread handler rather
@@ -372,7 +372,7 @@ public class DesignerFragment extends Fragment {
             // The view is first shrunk by 16 so the blur works on far fewer pixels. For example, a
             // 1080x1920 capture becomes 67x120, and the radius of 8 then covers a large share of
             // the image once it is stretched back out as the background.
-            Bitmap srcBitmap = compressBitmap(containerView, 16.0f);
+            Bitmap srcBitmap = compressBitmap(pageBitmap, 16.0f);
             Bitmap resultBitmap = BitmapUtils.doBlur(srcBitmap, 8, true);
             // A newer blur interrupted this one: its page is no longer shown.
             if (Thread.currentThread().isInterrupted()) {
@@ -417,11 +417,11 @@ public class DesignerFragment extends Fragment {
                         // At most one blur thread is referenced at a time. A new request replaces
                         // the old reference, and the earlier thread is interrupted first if it is
                         // still running.
-                        if (LoadBlurThread != null && LoadBlurThread.isAlive()) {
-                            LoadBlurThread.interrupt();
+                        if (loadBlurThread != null && loadBlurThread.isAlive()) {
+                            loadBlurThread.interrupt();
                         }
-                        LoadBlurThread = new LoadBlurThread(view, msg.arg1);
-                        LoadBlurThread.start();
+                        loadBlurThread = new LoadBlurThread(view, msg.arg1);
+                        loadBlurThread.start();
                     } else {
                         Log.e(TAG, "view is null");
                     }

@@ -80,7 +80,7 @@ public class FindFragment extends Fragment implements StickyListHeadersListView.
 	 * Fetches the discovery page and refreshes both the banner and the list. Every exit path
 	 * (success, parse error and HTTP failure) clears the refresh state and the progress dialog.
 	 */
-	private void getData(final BGABanner mAdapter) {
+	private void getData(final BGABanner banner) {
 		HttpUtil.getInstances(this.getContext().getApplicationContext());
 		HttpUtil.get("rest/page/discovery", null, new JsonHttpResponseHandler() {
 			@Override
@@ -106,12 +106,12 @@ public class FindFragment extends Fragment implements StickyListHeadersListView.
 						for (int i = 0; i < discoveryModel.getIndex_banner().size(); i++) {
 							for (int ii = 0; ii < discoveryModel.getIndex_banner().get(i).getAdColumnMap().getBanner()
 									.getAdvList().size(); ii++) {
-								ImgModel imgModel2 = new ImgModel();
-								imgModel2.setAtturl(discoveryModel.getIndex_banner().get(i).getAdColumnMap().getBanner()
+								ImgModel imgModel = new ImgModel();
+								imgModel.setAtturl(discoveryModel.getIndex_banner().get(i).getAdColumnMap().getBanner()
 										.getAdvList().get(ii).getAtturl());
-								imgModel2.setUrl(discoveryModel.getIndex_banner().get(i).getAdColumnMap().getBanner()
+								imgModel.setUrl(discoveryModel.getIndex_banner().get(i).getAdColumnMap().getBanner()
 										.getAdvList().get(ii).getUrl());
-								imgUrl.add(imgModel2);
+								imgUrl.add(imgModel);
 							}
 						}
 						findViewPager.setData(imgUrl, null);
