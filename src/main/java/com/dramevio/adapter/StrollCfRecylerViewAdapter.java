@@ -74,12 +74,12 @@ public class StrollCfRecylerViewAdapter extends RecyclerView.Adapter<StrollCfRec
         StrollViewHolder holder;
         switch (viewType) {
             case left:
-                View line = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stroll_rv2, parent, false);
-                holder = new StrollViewHolder(line);
+                View leftView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stroll_rv2, parent, false);
+                holder = new StrollViewHolder(leftView);
                 break;
             case right:
-                View item2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stroll_rv, parent, false);
-                holder = new StrollViewHolder(item2);
+                View rightView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stroll_rv, parent, false);
+                holder = new StrollViewHolder(rightView);
                 break;
             default:
                 View defaultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stroll_rv2, parent, false);

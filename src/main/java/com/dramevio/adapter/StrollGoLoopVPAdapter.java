@@ -23,8 +23,7 @@ public class StrollGoLoopVPAdapter extends FragmentStatePagerAdapter {
         // The result of this call is dropped; the modulo on the next line maps the page to a
         // model, so an empty list divides by zero.
         LoopViewPager.toRealPosition(position, loops.size());
-        StrollGoLoopFragment fragment =  StrollGoLoopFragment.newInstance(loops.get(position % loops.size()));
-        return fragment;
+        return StrollGoLoopFragment.newInstance(loops.get(position % loops.size()));
     }
 
     @Override

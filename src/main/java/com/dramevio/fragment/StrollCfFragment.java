@@ -54,8 +54,7 @@ public class StrollCfFragment extends Fragment {
     private CustomProgressDialog progressDialog = null;
 
     public static StrollCfFragment newInstance() {
-        StrollCfFragment f = new StrollCfFragment();
-        return f;
+        return new StrollCfFragment();
     }
 
     @Override

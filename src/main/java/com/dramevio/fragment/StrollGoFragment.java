@@ -57,8 +57,7 @@ public class StrollGoFragment extends Fragment {
     private CustomProgressDialog progressDialog = null;//对话框
 
     public static StrollGoFragment newInstance() {
-        StrollGoFragment f = new StrollGoFragment();
-        return f;
+        return new StrollGoFragment();
     }
 
     @Override
