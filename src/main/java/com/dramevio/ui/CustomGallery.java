@@ -42,7 +42,6 @@ public class CustomGallery extends Gallery {
 					v.setAlpha(255);
 				}
 			}
-			Context context = getContext();
 		}
 		return super.onTouchEvent(event);
 	}

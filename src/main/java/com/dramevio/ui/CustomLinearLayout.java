@@ -258,7 +258,6 @@ public class CustomLinearLayout extends LinearLayout {
      */
     private void pullHeader(MotionEvent ev) {
         if (header != null) {
-            TextView headerTextView = (TextView) header.findViewById(R.id.pull_refresh_header_tv);
             // While refreshing, the header is already fully shown, so the pull adds to its height:
             // offset 40 with a 150 px header scrolls to -190.
             if (isRefreshing() || lastState == STATE_REFRESHING) {

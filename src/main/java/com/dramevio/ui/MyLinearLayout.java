@@ -304,7 +304,6 @@ public class MyLinearLayout extends LinearLayout {
      */
     private void pullHeader(MotionEvent ev) {
         if (header != null) {
-            TextView headerTextView = (TextView) header.findViewById(R.id.pull_refresh_header_tv);
             // While refreshing, the pull is added below the open header: offset 40 with a 150 px
             // header scrolls to -190.
             if (isRefreshing() || lastState == STATE_REFRESHING) {

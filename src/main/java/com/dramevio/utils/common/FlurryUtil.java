@@ -1,7 +1,6 @@
 package com.dramevio.utils.common;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.flurry.android.FlurryAgent;
 
@@ -61,7 +60,6 @@ public class FlurryUtil {
 
     public static void onEvent(String eventId, String key, String value) {
         if (FlurryGlobal.ENABLE) {
-            long start = SystemClock.elapsedRealtime();
             try {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(key, value);

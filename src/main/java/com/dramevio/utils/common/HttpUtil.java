@@ -26,8 +26,8 @@ public class HttpUtil {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 
-    public static void getInstances(Context paramContext){
-		PersistentCookieStore myCookieStore = new PersistentCookieStore(paramContext);
+    public static void getInstances(Context context){
+		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 		client.setCookieStore(myCookieStore);
 		client.addHeader("Authorization", Preferences.getAuthorization());
 		client.setTimeout(190 * 1000);
@@ -36,11 +36,11 @@ public class HttpUtil {
 	/**
 	 * 配置共享客户端并返回
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return the shared client
 	 */
-	public static AsyncHttpClient getInstance(Context paramContext){
-		PersistentCookieStore myCookieStore = new PersistentCookieStore(paramContext);
+	public static AsyncHttpClient getInstance(Context context){
+		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 		client.setCookieStore(myCookieStore);
 		client.addHeader("Authorization", Preferences.getAuthorization());
 		client.setTimeout(190 * 1000);

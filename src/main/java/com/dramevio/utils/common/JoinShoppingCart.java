@@ -399,7 +399,7 @@ public class JoinShoppingCart {
                                     .getDimensionPixelSize(R.dimen.layout_width_tv_pjsc_label));
                             tv_yg.setSingleLine(true);
                             tv_yg.setBottom(100);
-                            tv_yg.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                            tv_yg.setEllipsize(TextUtils.TruncateAt.END);
                             tv_yg.setText(spec.getString("spec_name") + STR_SIGN_COLON);
                             return tv_yg;
                         }
